@@ -1,0 +1,11 @@
+package com.jallara.launcherlib;
+
+/**
+ * Listener for a tween's start, each value change and finish.
+ */
+interface TweenCallback 
+{
+	public abstract void onTweenValueChanged(float archedTime, float completedTime);
+	public abstract void onTweenStarted();
+	public abstract void onTweenFinished();
+}
