@@ -624,7 +624,7 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 	{
 		setAllIconsReady(false);
 		mCellWorkspace.destoryDrawingCacheAllChild();
-		mCellWorkspace.updateIconData((ArrayList<IconItemInfo>) list);
+		mCellWorkspace.updateIconData((ArrayList<ShortcutInfo>) list);
 		setAllIconsReady(true);
 	}	
 	

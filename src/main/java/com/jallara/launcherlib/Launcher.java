@@ -1,0 +1,893 @@
+package com.jallara.launcherlib;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jallara.engine.JallaraAsset;
+import com.jallara.engine.JallaraGLSurfaceView;
+import com.jallara.engine.JallaraSoundEffect;
+import com.jallara.engine.JallaraTimerManager;
+import com.jallara.launcherlib.appdb.AppDB;
+import com.jallara.launcherlib.protocol.ProtocolUtil;
+import com.jallara.launcherlib.protocol.packet.PacketInterfaceFactory;
+import com.jallara.launcherlib.quickactionbar.ActionItem;
+import com.jallara.launcherlib.quickactionbar.SimpleQuickAction;
+import com.jallara.launcherlib.settings.DeskSetInfoPreferences;
+import com.jallara.launcherlib.settings.LauncherSettings.Favorites;
+import com.jallara.launcherlib.settings.Preferences;
+import com.jallara.launcherlib.settings.SettingsActivity;
+import com.jallara.launcherlib.widget.JallaraWidgetInfo;
+import com.jallara.xai.XQContentsView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home screen: desks of icons (Workspace of CellLayouts) drawn by the 3D engine, the dock, the
+ * app drawer and the item popup.
+ */
+public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener {
+	private static final String TAG = "Launcher";
+
+	/** Columns and rows of a desk or drawer page, indexed by the cell arrangement setting. */
+	public static int[][] CellArrangementValue = { { 4, 4 }, { 4, 5 }, { 5, 5 } };
+
+	private static final int DEFAULT_SCREEN_COUNT = 5;
+
+	/** The dock's views by cell, in R.array.hotseats order. */
+	private static final int[] DOCK_VIEW_IDS = { R.id.normal_phone_layout, R.id.normal_contacts_layout,
+			R.id.normal_app_layout, R.id.normal_message_layout, R.id.normal_browser_layout };
+
+	private static Launcher sInstance;
+
+	private LauncherModel mModel;
+	private IconCache mIconCache;
+	private AppDB mAppDB;
+
+	Workspace mWorkspace;
+	private ScreenIndicator mScreenIndicator;
+	private AllApps2D mAllAppsGrid;
+	private DragController mDragController;
+	private XAIManager mXAIManager;
+	private JallaraGLSurfaceView mGLView;
+	private ImageView mCoverageBackView;
+	private ProgressDialog mThemeProgress;
+	private SimpleQuickAction mQuickAction;
+
+	public JallaraAsset sptAsset;
+
+	boolean mDrawerIconEdit = true;
+	private boolean mPaused = true;
+
+	View mDockPhone;
+	View mDockContact;
+	View mDockNormalHome;
+	View mDockMessage;
+	View mDockBrower;
+
+	public static Launcher getInstance() {
+		return sInstance;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		sInstance = this;
+
+		LauncherApplication app = (LauncherApplication) getApplication();
+		mModel = app.setLauncher(this);
+		Preferences.getInstance().setLauncher(this);
+		mIconCache = app.getIconCache();
+		mAppDB = app.getAppDB();
+		app.loadTheme();
+
+		sptAsset = JallaraAsset.getInstance(this);
+		JallaraSoundEffect.getInstance(this);
+
+		setContentView(R.layout.launcher);
+		setupViews();
+
+		mModel.startLoader(this, true);
+		startProtocol();
+	}
+
+	private void setupViews() {
+		mDragController = new DragController(this);
+
+		mWorkspace = (Workspace) findViewById(R.id.workspace);
+		mScreenIndicator = (ScreenIndicator) findViewById(R.id.screen_indicator);
+		mWorkspace.setIndicator(mScreenIndicator);
+		mWorkspace.setDragController(mDragController);
+		mWorkspace.setOnLongClickListener(this);
+		mXAIManager = new XAIManager(this);
+		mXAIManager.setWorkspace(mWorkspace);
+		createScreens(getDeskScreenCount());
+
+		mAllAppsGrid = (AllApps2D) findViewById(R.id.all_apps_view);
+		mAllAppsGrid.setLauncher(this);
+		mAllAppsGrid.setDragController(mDragController);
+		mAllAppsGrid.setVisibility(View.GONE);
+
+		mDockPhone = findViewById(R.id.normal_phone_layout);
+		mDockContact = findViewById(R.id.normal_contacts_layout);
+		mDockNormalHome = findViewById(R.id.normal_app_layout);
+		mDockMessage = findViewById(R.id.normal_message_layout);
+		mDockBrower = findViewById(R.id.normal_browser_layout);
+
+		mCoverageBackView = new ImageView(this);
+		mCoverageBackView.setVisibility(View.GONE);
+		addContentView(mCoverageBackView, new android.view.ViewGroup.LayoutParams(
+				android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+
+		mGLView = (JallaraGLSurfaceView) findViewById(R.id.glview);
+		mGLView.getRenderer().setAgent(this);
+
+		applyThemeToViews();
+	}
+
+	/**
+	 * The screen count of the current desk set, or the default while no desk set is saved.
+	 */
+	private int getDeskScreenCount() {
+		DeskSetManager.deskSetCount = DeskSetInfoPreferences.getDeskSetCount(this);
+		int count = 0;
+		if (DeskSetManager.deskSetCount > 0) {
+			count = DeskSetInfoPreferences.getScreenCount(this, DeskSetManager.deskSetType);
+		}
+		return count > 0 ? count : DEFAULT_SCREEN_COUNT;
+	}
+
+	private void createScreens(int count) {
+		while (mWorkspace.getChildCount() > count) {
+			mWorkspace.removeViewAt(mWorkspace.getChildCount() - 1);
+		}
+		while (mWorkspace.getChildCount() < count) {
+			CellLayout screen = (CellLayout) getLayoutInflater().inflate(R.layout.workspace_screen, mWorkspace, false);
+			mWorkspace.addView(screen);
+		}
+		mScreenIndicator.setPageCount(count);
+		if (mWorkspace.getCurrentScreen() >= count) {
+			mWorkspace.setCurrentScreen(count - 1);
+		}
+	}
+
+	/**
+	 * Theme drawables that the launcher's own views show.
+	 */
+	private void applyThemeToViews() {
+		LauncherApplication app = (LauncherApplication) getApplication();
+		mWorkspace.setNormalOutlineFrameDrawable(app.getThemeDeskNormalFrame());
+		mWorkspace.setEditOutlineFrameDrawable(app.getThemeDeskEditFrame());
+		mScreenIndicator.setItemDrawable(app.getThemeDeskIndicator());
+		mAllAppsGrid.setIndicatorDrawable(app.getThemeDrawerIndicator());
+		mAllAppsGrid.applyThemeBorder(app.getThemeDrawerItemBorder());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mPaused = false;
+		mGLView.onResume();
+		JallaraTimerManager.getInstance().onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mPaused = true;
+		mGLView.onPause();
+		JallaraTimerManager.getInstance().onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		JallaraTimerManager.getInstance().removeAllTimer();
+		JallaraSoundEffect.getInstance(this).deinit();
+		sptAsset.deinit();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (isAllAppsVisible()) {
+			closeAllApps(true);
+		} else if (mXAIManager.isScreenSelectorActivated()) {
+			mXAIManager.dispatchBackPressed();
+		} else if (!mWorkspace.isScreenMode(SmartWorkspace.SCREEN_NORMAL_MODE)) {
+			setScreenMode(SmartWorkspace.SCREEN_NORMAL_MODE, true);
+		}
+	}
+
+	// ---- binding, called by LauncherModel ----
+
+	/**
+	 * Clears the desks before a reload binds them again.
+	 */
+	void startBinding() {
+		for (int i = 0; i < mWorkspace.getChildCount(); i++) {
+			((CellLayout) mWorkspace.getChildAt(i)).removeAllViews();
+		}
+	}
+
+	/**
+	 * Shows the desk and dock items.
+	 */
+	void bindItems(List<ItemInfo> items) {
+		for (ItemInfo item : items) {
+			if (item.container == Favorites.CONTAINER_DOCKBAR && item.cellX < DOCK_VIEW_IDS.length) {
+				bindDockItem((TextView) findViewById(DOCK_VIEW_IDS[item.cellX]), (IconItemInfo) item);
+			} else if (item.container == Favorites.CONTAINER_DESKTOP && item instanceof IconItemInfo) {
+				if (item.screen < mWorkspace.getChildCount()) {
+					mWorkspace.addInScreen(createShortcut((IconItemInfo) item), item.screen, item.cellX, item.cellY,
+							item.spanX, item.spanY);
+				}
+			}
+		}
+	}
+
+	/**
+	 * A dock view shows its item's icon and title and runs it on a click.
+	 */
+	private void bindDockItem(TextView dock, IconItemInfo info) {
+		dock.setCompoundDrawablesWithIntrinsicBounds(null, new FastBitmapDrawable(info.getIcon(mIconCache)), null, null);
+		dock.setText(info.getTitle(mIconCache));
+		dock.setTag(info);
+		dock.setOnClickListener(this);
+		dock.setOnLongClickListener(this);
+	}
+
+	void bindAllApplications(ArrayList<ShortcutInfo> apps) {
+		mAllAppsGrid.setApps(apps);
+	}
+
+	/**
+	 * A desk icon for the item; a click runs it, a long press shows its popup.
+	 */
+	View createShortcut(IconItemInfo info) {
+		BubbleTextView favorite = (BubbleTextView) getLayoutInflater().inflate(R.layout.application, null, false);
+		favorite.updateFromItemInfo(mIconCache, info);
+		favorite.setTag(info);
+		favorite.setOnClickListener(this);
+		favorite.setOnLongClickListener(this);
+		return favorite;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Object tag = v.getTag();
+		if (tag instanceof ShortcutInfo) {
+			startActivitySafely(((ShortcutInfo) tag).intent, tag);
+		} else if (tag instanceof ActionInfo) {
+			runLauncherAction(((ActionInfo) tag).actionName);
+		} else if (tag instanceof FolderInfo) {
+			openFolder((FolderInfo) tag);
+		}
+	}
+
+	/**
+	 * A long press on a desk item shows its popup and starts dragging it.
+	 */
+	@Override
+	public boolean onLongClick(View v) {
+		Object tag = v.getTag();
+		if (tag instanceof IconItemInfo) {
+			showSimpleActions((IconItemInfo) tag, v, null);
+			if (v.getParent() instanceof CellLayout) {
+				mWorkspace.startDrag(v);
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Starts the app; a launch of a component is counted in AppDB.
+	 */
+	void startActivitySafely(Intent intent, Object tag) {
+		if (intent == null) {
+			return;
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			startActivity(intent);
+			if (intent.getComponent() != null) {
+				mAppDB.increaseLaunchCounter(intent.getComponent());
+				if (Preferences.getInstance().getDrawerSortOrder() != Preferences.SORT_BY_TITLE) {
+					mAllAppsGrid.sort(true);
+				}
+			}
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+			Log.e(TAG, "Unable to launch. tag=" + tag + " intent=" + intent, e);
+		} catch (SecurityException e) {
+			Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+			Log.e(TAG, "Launcher does not have the permission to launch " + intent, e);
+		}
+	}
+
+	// ---- item popup ----
+
+	void showSimpleActions(final IconItemInfo info, final View anchor, Object unused) {
+		final SimpleQuickAction qa = new SimpleQuickAction(anchor);
+		for (final ItemInfo.EditAction action : info.getAvailableSimpleActions(anchor, this)) {
+			ActionItem item = new ActionItem();
+			item.setTitle(action.getTitleResourceId() != 0 ? getString(action.getTitleResourceId())
+					: String.valueOf(action.getTitleString()));
+			item.setIcon(action.getIconResourceId() != 0 ? getResources().getDrawable(action.getIconResourceId())
+					: action.getIconDrawable());
+			item.setActivate(action.getActivate());
+			item.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					qa.dismiss();
+					info.executeAction(action, anchor, Launcher.this);
+				}
+			});
+			qa.addActionItem(item);
+		}
+		mQuickAction = qa;
+		qa.show();
+	}
+
+	public void menuClose() {
+		if (mQuickAction != null && mQuickAction.isShowing()) {
+			mQuickAction.dismiss();
+		}
+		mQuickAction = null;
+	}
+
+	boolean getDeskSimpleEdit() {
+		return true;
+	}
+
+	// ---- drawer ----
+
+	AllAppsView getAllAppsView() {
+		return mAllAppsGrid;
+	}
+
+	boolean isAllAppsVisible() {
+		return mAllAppsGrid.getVisibility() == View.VISIBLE;
+	}
+
+	void showAllApps(boolean animated) {
+		mAllAppsGrid.setVisibility(View.VISIBLE);
+		mAllAppsGrid.zoom(1.0f, animated);
+	}
+
+	void closeAllApps(boolean animated) {
+		if (isAllAppsVisible()) {
+			mAllAppsGrid.zoom(0.0f, animated);
+			hideSoftKeyBoard(mAllAppsGrid.getSearchView());
+		}
+	}
+
+	/**
+	 * AllApps2D tells when its zoom finished: 0 closed, 1 open.
+	 */
+	void zoomed(float zoom) {
+		if (zoom == 0.0f) {
+			mAllAppsGrid.setVisibility(View.GONE);
+		}
+	}
+
+	void hideSoftKeyBoard(EditText e) {
+		if (e != null) {
+			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(e.getWindowToken(), 0);
+		}
+	}
+
+	boolean useAntialise() {
+		return true;
+	}
+
+	// ---- desk ----
+
+	public Workspace getWorkspace() {
+		return mWorkspace;
+	}
+
+	int getCurrentScreen() {
+		return mWorkspace.getCurrentScreen();
+	}
+
+	void setScreenMode(int mode, boolean animate) {
+		if (!mWorkspace.isScreenMode(mode)) {
+			mWorkspace.doZoom(mode, animate);
+			mScreenIndicator.startAnimationWithMode(mode);
+		}
+	}
+
+	void openFolder(FolderInfo info) {
+		closeFolder();
+		if (info instanceof UserFolderInfo) {
+			UserFolder folder = UserFolder.fromXml(this);
+			folder.bind(info);
+			mWorkspace.openFolder(folder);
+			info.opened = true;
+		}
+	}
+
+	void closeFolder() {
+		Folder folder = mWorkspace.getOpenFolder();
+		if (folder != null) {
+			((FolderInfo) folder.getInfo()).opened = false;
+			folder.close();
+		}
+	}
+
+	/**
+	 * Takes the item's view off its desk, or the item out of its folder.
+	 */
+	void removeDesktopItem(ItemInfo info) {
+		ItemInfo folder = mModel.getItemInfoById(info.container);
+		if (folder instanceof UserFolderInfo) {
+			((UserFolderInfo) folder).remove((ShortcutInfo) info);
+			refreshDeskIcon(folder);
+			return;
+		}
+		View v = mWorkspace.findViewForInfo(info);
+		if (v != null) {
+			mWorkspace.removeItem(v);
+		}
+	}
+
+	/**
+	 * The popup's create-shortcut action: a copy of the drawer app on the first free cell of the
+	 * current desk.
+	 */
+	void AddShortcut(ShortcutInfo info) {
+		int screen = mWorkspace.getCurrentScreen();
+		int[] cell = mWorkspace.findVacantCell(screen, 1, 1);
+		if (cell == null) {
+			Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		onDropToDesk(info, screen, cell[0], cell[1]);
+	}
+
+	/**
+	 * A new item dropped on a free desk cell (a drawer app): a copy is stored and shown there.
+	 */
+	void onDropToDesk(ItemInfo info, int screen, int cellX, int cellY) {
+		IconItemInfo item = copyForDesk(info);
+		if (item == null) {
+			return;
+		}
+		mModel.addItemToDatabase(this, item, Favorites.CONTAINER_DESKTOP, screen, cellX, cellY);
+		mWorkspace.addInScreen(createShortcut(item), screen, cellX, cellY, 1, 1);
+	}
+
+	private static IconItemInfo copyForDesk(ItemInfo info) {
+		if (!(info instanceof ShortcutInfo)) {
+			return null;
+		}
+		ShortcutInfo item = new ShortcutInfo((ShortcutInfo) info);
+		item.id = ItemInfo.NO_ID;
+		return item;
+	}
+
+	/**
+	 * A desk item the workspace moved to another cell.
+	 */
+	void onDeskItemMoved(ItemInfo info, int screen, int cellX, int cellY) {
+		info.container = Favorites.CONTAINER_DESKTOP;
+		info.screen = screen;
+		info.cellX = cellX;
+		info.cellY = cellY;
+		mModel.updateItemInDatabase(this, info);
+	}
+
+	/**
+	 * An app dropped on a user folder's icon goes into the folder: a drawer app as a new row, a desk
+	 * item by moving its row.
+	 */
+	void onDropToFolder(UserFolderInfo folder, ShortcutInfo item) {
+		if (item.id == ItemInfo.NO_ID || item.container != Favorites.CONTAINER_DESKTOP) {
+			item = (ShortcutInfo) copyForDesk(item);
+			mModel.addItemToDatabase(this, item, folder.id, 0, 0, 0);
+		} else {
+			item.container = folder.id;
+			mModel.updateItemInDatabase(this, item);
+		}
+		folder.add(item);
+		refreshDeskIcon(folder);
+	}
+
+	private void refreshDeskIcon(ItemInfo info) {
+		View v = mWorkspace.findViewForInfo(info);
+		if (v instanceof BubbleTextView) {
+			((BubbleTextView) v).updateFromItemInfo(mIconCache, (IconItemInfo) info);
+		}
+	}
+
+	void UninstallPackage(String packageName) {
+		Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", packageName, null));
+		startActivity(intent);
+	}
+
+	String getPackageNameFromIntent(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		ComponentName cn = intent.getComponent();
+		return cn != null ? cn.getPackageName() : intent.getPackage();
+	}
+
+	/**
+	 * Runs one of R.array.hotseats' launcher actions by its lower-case name.
+	 */
+	public void runLauncherAction(String actionName) {
+		if ("appdrawer".equals(actionName)) {
+			showAllApps(true);
+		} else if ("phone".equals(actionName)) {
+			startActivitySafely(new Intent(Intent.ACTION_DIAL), actionName);
+		} else if ("contacts".equals(actionName)) {
+			startActivitySafely(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CONTACTS), actionName);
+		} else if ("message".equals(actionName)) {
+			startActivitySafely(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING), actionName);
+		} else if ("browser".equals(actionName)) {
+			startActivitySafely(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER), actionName);
+		}
+	}
+
+	// ---- settings ----
+
+	public void startSettingsActivity() {
+		startActivity(new Intent(this, SettingsActivity.class));
+	}
+
+	void startSettingsActivityForResult(int requestCode) {
+		startActivityForResult(new Intent(this, SettingsActivity.class), requestCode);
+	}
+
+	/**
+	 * A setting changed in the settings screen takes effect here.
+	 */
+	public void applySetting(String key) {
+		Preferences pref = Preferences.getInstance();
+		if (Preferences.KEY_DRAWER_SORT.equals(key)) {
+			mAllAppsGrid.sort(false);
+		} else if (Preferences.KEY_DRAWER_CELL_ARRANGEMENT.equals(key)) {
+			mAllAppsGrid.setApps(new ArrayList<ShortcutInfo>(mModel.mAllApps));
+		} else if (Preferences.KEY_SCREEN_CELL_ARRANGEMENT.equals(key)) {
+			mModel.startLoader(this, false);
+		} else if (Preferences.KEY_TRANSITION_EFFECT_DRAWER.equals(key)) {
+			mAllAppsGrid.setTransitionEffect(pref.getSelectTransitionEffectForDrawer());
+		} else if (Preferences.KEY_DESK_INDICATOR_VISIBLE.equals(key)) {
+			mScreenIndicator.invalidate();
+		} else if (Preferences.KEY_SELECT_WALLPAPER.equals(key)) {
+			((LauncherApplication) getApplication()).loadTheme();
+			applyThemeToViews();
+		}
+	}
+
+	/**
+	 * The desk set's saved name and screen count are applied to the desks.
+	 */
+	void changeDeskSetInfo(int deskSetIndex) {
+		DeskSetManager.deskSetCount = DeskSetInfoPreferences.getDeskSetCount(this);
+		if (deskSetIndex == DeskSetManager.deskSetType) {
+			createScreens(getDeskScreenCount());
+			mModel.startLoader(this, false);
+		}
+	}
+
+	/**
+	 * The desk type changed: the desks of that set are shown.
+	 */
+	public void changeDeskSet() {
+		createScreens(getDeskScreenCount());
+		mModel.startLoader(this, false);
+	}
+
+	// ---- accessors ----
+
+	public LauncherModel getModel() {
+		return mModel;
+	}
+
+	public IconCache getIconCache() {
+		return mIconCache;
+	}
+
+	public AppDB getAppDB() {
+		return mAppDB;
+	}
+
+	public XAIManager getXAIManager() {
+		return mXAIManager;
+	}
+
+	JallaraGLSurfaceView getGLSurfaveView() {
+		return mGLView;
+	}
+
+	public int getDeviceWidth() {
+		return getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public int getDeviceHeight() {
+		return getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/**
+	 * The engine's layer space is laid out for a 480x800 screen; these give layer units per pixel.
+	 */
+	public float getRateWidth() {
+		return 480.0f / getDeviceWidth();
+	}
+
+	public float getRateHeight() {
+		return 800.0f / getDeviceHeight();
+	}
+
+	boolean isPaused() {
+		return mPaused;
+	}
+
+	String getThemeTitle() {
+		return ((LauncherApplication) getApplication()).getThemeTitle();
+	}
+
+	Drawable getThemeFolderIconDrawable() {
+		return ((LauncherApplication) getApplication()).getThemeFolderIcon();
+	}
+
+	Drawable getDeskItemBorder() {
+		return ((LauncherApplication) getApplication()).getThemeDeskItemBorder();
+	}
+
+	Drawable getDrawerItemBorder() {
+		return ((LauncherApplication) getApplication()).getThemeDrawerItemBorder();
+	}
+
+	/**
+	 * The theme's preview image, named by the saved theme preview resource.
+	 */
+	Drawable getThemePreviewDrawable() {
+		LauncherApplication app = (LauncherApplication) getApplication();
+		android.content.res.Resources res = app.getThemePackageResources();
+		int id = res.getIdentifier(app.getThemePreviewDrawableString(), "drawable", app.getThemePackageName());
+		return id != 0 ? res.getDrawable(id) : null;
+	}
+
+	// ---- engine ----
+
+	public void setXQContentsView(XQContentsView v) {
+		mXAIManager.setContentsView(v);
+	}
+
+	public void requestRenderGLView() {
+		mGLView.requestRender();
+	}
+
+	public void pauseAnimations() {
+		mXAIManager.pauseAnimations();
+	}
+
+	public void resumeAnimations() {
+		mXAIManager.resumeAnimations();
+	}
+
+	public boolean isLiveWallpaper() {
+		return false;
+	}
+
+	public void flushSignals() {
+	}
+
+	/**
+	 * The engine hands over its last frame (RGBA rows, bottom row first); it covers the GL view
+	 * until clearCoverageBackView.
+	 */
+	public void SetCaptureLastScene(int width, int height, byte[] pixels) {
+		int[] colors = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int i = ((height - 1 - y) * width + x) * 4;
+				colors[y * width + x] = ((pixels[i + 3] & 0xff) << 24) | ((pixels[i] & 0xff) << 16)
+						| ((pixels[i + 1] & 0xff) << 8) | (pixels[i + 2] & 0xff);
+			}
+		}
+		final Bitmap b = Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mCoverageBackView.setImageBitmap(b);
+				mCoverageBackView.setVisibility(View.VISIBLE);
+			}
+		});
+	}
+
+	public void clearCoverageBackView(final int n) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mCoverageBackView.setVisibility(View.GONE);
+				mCoverageBackView.setImageBitmap(null);
+			}
+		});
+	}
+
+	public void dismissThemeProgress(int n) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mThemeProgress != null) {
+					mThemeProgress.dismiss();
+					mThemeProgress = null;
+				}
+			}
+		});
+	}
+
+	public void addJallaraWidget(JallaraWidgetInfo info) {
+	}
+
+	public void showAllJallaraWidget() {
+	}
+
+	public void setGLViewTouchEventEnable(boolean enable) {
+		mGLView.setEnabled(enable);
+	}
+
+	// ---- server ----
+
+	/**
+	 * The update step (PacketUpdate -> LauncherNotification.updateProcess) posts here, 10 s later,
+	 * a message whose Bundle holds the new version's "URL": the launcher offers the update and
+	 * opens that URL when the user accepts.
+	 */
+	public Handler versionCheckHandler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			final String url = msg.getData().getString("URL");
+			if (url == null || isFinishing()) {
+				return;
+			}
+			new AlertDialog.Builder(Launcher.this)
+					.setIcon(R.drawable.ic_launcher_home)
+					.setTitle(R.string.launcher_update_title)
+					.setMessage(R.string.launcher_update_content)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivitySafely(intent, null);
+						}
+					})
+					.setNegativeButton(android.R.string.cancel, null)
+					.show();
+		}
+	};
+
+	/**
+	 * HttpSender builds its one factory from the launcher; the packets keep no launcher and reach
+	 * the current one through getInstance() when they run.
+	 */
+	public PacketInterfaceFactory makePacketInterfaceFactory() {
+		return new PacketInterfaceFactory();
+	}
+
+	private static final long PROTOCOL_START_DELAY = 3000;
+
+	/**
+	 * Call at the end of onCreate, after the model's loader has been started (each *Delay task
+	 * waits while the drawer apps are loading, then asks the service).
+	 * Without a uid only the activation is sent: PacketActivation saves the uid and then starts the
+	 * heartbeat alarm and the version check itself. With a uid both start here, heartbeat first:
+	 * the two services share LauncherApplication's alarm flag and the heartbeat start gives up
+	 * when it is already set (the tasks run one after another on AsyncTask's serial executor, so
+	 * the service sees the heartbeat start first).
+	 */
+	private void startProtocol() {
+		if (ProtocolUtil.getUid().length() == 0) {
+			ProtocolUtil.startActivationActionDelay(PROTOCOL_START_DELAY);
+		} else {
+			ProtocolUtil.startHeartbeatActionDelay(PROTOCOL_START_DELAY);
+			ProtocolUtil.startVersionCheckActionDelay(PROTOCOL_START_DELAY);
+		}
+	}
+
+	// ---- handlers ----
+
+	/**
+	 * 1: dock item click (arg1 = the dock view's id), 2: dock item long press, 3: redraw.
+	 */
+	private final Handler mMainThreadServiceHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				View v = findViewById(msg.arg1);
+				if (v != null) {
+					v.performClick();
+				}
+				break;
+			case 2:
+				View lv = findViewById(msg.arg1);
+				if (lv != null) {
+					lv.performLongClick();
+				}
+				break;
+			case 3:
+				requestRenderGLView();
+				break;
+			}
+		}
+	};
+
+	Handler getMainThreadServiceHandler() {
+		return mMainThreadServiceHandler;
+	}
+
+	/** 1: a theme is being applied; shows the progress until the engine has drawn it. */
+	Handler mThemeProgressHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 && mThemeProgress == null) {
+				mThemeProgress = ProgressDialog.show(Launcher.this, null, getString(R.string.pdialog_msg_apply_theme), true);
+			}
+		}
+	};
+
+	/** Re-applies the theme's desk icons; LauncherApplication retries while the theme is missing. */
+	Handler retryThemeDeskIconApplyCheckHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			mWorkspace.updateChildAll();
+		}
+	};
+
+	/**
+	 * While a drag runs the drag controller takes the touches; the view that had the gesture's
+	 * start gets a cancel.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		boolean wasDragging = mDragController.isDragging();
+		if (mDragController.dispatchTouchEvent(ev)) {
+			if (!wasDragging) {
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancel);
+				cancel.recycle();
+			}
+			return true;
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (mXAIManager != null && mXAIManager.dispatchKeyEvent(event)) {
+			return true;
+		}
+		return super.dispatchKeyEvent(event);
+	}
+}

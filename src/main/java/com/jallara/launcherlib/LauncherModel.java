@@ -1,0 +1,350 @@
+package com.jallara.launcherlib;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.Log;
+
+import com.jallara.launcherlib.settings.LauncherSettings.Favorites;
+import com.jallara.launcherlib.settings.Preferences;
+
+import java.lang.ref.WeakReference;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Keeps the launcher's items in memory: the favorites read from LauncherProvider and the installed
+ * launchable apps for the drawer, and binds them to the running launcher.
+ */
+public class LauncherModel extends BroadcastReceiver {
+	private static final String TAG = "Launcher.Model";
+
+	private final LauncherApplication mApp;
+	private final IconCache mIconCache;
+	private WeakReference<Launcher> mLauncher;
+	private volatile boolean mAllAppsLoading;
+
+	/** Desk and dock items by id, folders' contents included. */
+	final HashMap<Long, ItemInfo> mItemsIdMap = new HashMap<Long, ItemInfo>();
+	final ArrayList<ShortcutInfo> mAllApps = new ArrayList<ShortcutInfo>();
+
+	LauncherModel(LauncherApplication app, IconCache iconCache) {
+		mApp = app;
+		mIconCache = iconCache;
+	}
+
+	void initialize(Launcher launcher) {
+		mLauncher = new WeakReference<Launcher>(launcher);
+	}
+
+	private Launcher getLauncher() {
+		return mLauncher != null ? mLauncher.get() : null;
+	}
+
+	/**
+	 * AppDB's changes and apps on external storage coming and going reload the drawer.
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		loadAndBindAllApps(context);
+	}
+
+	/**
+	 * Reads the favorites and the installed apps and binds both to the launcher.
+	 */
+	public void startLoader(Context context, boolean isLaunching) {
+		Launcher launcher = getLauncher();
+		if (launcher == null) {
+			return;
+		}
+		loadWorkspace(context);
+		ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
+		for (ItemInfo item : mItemsIdMap.values()) {
+			if (item.container == Favorites.CONTAINER_DESKTOP || item.container == Favorites.CONTAINER_DOCKBAR) {
+				items.add(item);
+			}
+		}
+		launcher.startBinding();
+		launcher.bindItems(items);
+		loadAndBindAllApps(context);
+	}
+
+	private void loadWorkspace(Context context) {
+		mItemsIdMap.clear();
+		final ContentResolver cr = context.getContentResolver();
+		Cursor c = cr.query(Favorites.CONTENT_URI, null, null, null, "container ASC, _id ASC");
+		if (c == null) {
+			return;
+		}
+		try {
+			while (c.moveToNext()) {
+				ItemInfo item = readItem(c);
+				if (item == null) {
+					continue;
+				}
+				mItemsIdMap.put(item.id, item);
+				ItemInfo folder = mItemsIdMap.get(item.container);
+				if (folder instanceof UserFolderInfo && item instanceof ShortcutInfo) {
+					((UserFolderInfo) folder).add((ShortcutInfo) item);
+				}
+			}
+		} finally {
+			c.close();
+		}
+	}
+
+	private ItemInfo readItem(Cursor c) {
+		final int itemType = c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE));
+		final String intentUri = c.getString(c.getColumnIndexOrThrow(Favorites.INTENT));
+		IconItemInfo info;
+		switch (itemType) {
+		case Favorites.ITEM_TYPE_APPLICATION:
+		case Favorites.ITEM_TYPE_SHORTCUT:
+			ShortcutInfo shortcut = new ShortcutInfo();
+			try {
+				shortcut.intent = Intent.parseUri(intentUri, 0);
+				shortcut.setAppPush(shortcut.intent.hasExtra(EXTRA_PUSH_PACKAGE));
+			} catch (URISyntaxException e) {
+				Log.w(TAG, "bad intent " + intentUri);
+				return null;
+			}
+			info = shortcut;
+			break;
+		case Favorites.ITEM_TYPE_ACTION:
+			ActionInfo action = new ActionInfo();
+			// stored as "*NAME*" (ActionInfo.onAddToDatabase)
+			action.actionName = intentUri == null ? "" : intentUri.replace("*", "").toLowerCase();
+			info = action;
+			break;
+		case Favorites.ITEM_TYPE_USER_FOLDER:
+			info = new UserFolderInfo();
+			break;
+		default:
+			return null;
+		}
+		info.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
+		info.itemType = itemType;
+		info.container = c.getLong(c.getColumnIndexOrThrow(Favorites.CONTAINER));
+		info.screen = c.getInt(c.getColumnIndexOrThrow(Favorites.SCREEN));
+		info.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
+		info.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
+		info.spanX = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANX));
+		info.spanY = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANY));
+		String iconPackage = c.getString(c.getColumnIndexOrThrow(Favorites.ICON_PACKAGE));
+		String iconResource = c.getString(c.getColumnIndexOrThrow(Favorites.ICON_RESOURCE));
+		info.iconPackage = iconPackage == null ? "" : iconPackage;
+		info.iconResource = iconResource == null ? "" : iconResource;
+		info.mTitle = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
+		info.mThemeIconResName = c.getString(c.getColumnIndexOrThrow(Favorites.THEME_ICON_NAME));
+		byte[] icon = c.getBlob(c.getColumnIndexOrThrow(Favorites.ICON));
+		if (icon != null) {
+			info.mIcon = BitmapFactory.decodeByteArray(icon, 0, icon.length);
+		}
+		return info;
+	}
+
+	/**
+	 * The drawer holds every launchable activity of the installed packages.
+	 */
+	private void loadAndBindAllApps(Context context) {
+		mAllAppsLoading = true;
+		final PackageManager pm = context.getPackageManager();
+		final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
+		mAllApps.clear();
+		for (ResolveInfo ri : apps) {
+			ComponentName cn = new ComponentName(ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name);
+			ShortcutInfo app = new ShortcutInfo(mApp.getAppDB().getAppId(cn), cn);
+			mIconCache.getIcon(cn, ri);
+			mAllApps.add(app);
+		}
+		mAllAppsLoading = false;
+		Launcher launcher = getLauncher();
+		if (launcher != null) {
+			launcher.bindAllApplications(new ArrayList<ShortcutInfo>(mAllApps));
+		}
+	}
+
+	/** Intent extras of an app pushed onto the desk by the server (insertPushAppData). */
+	static final String EXTRA_PUSH_PACKAGE = "com.jallara.launcherlib.PUSH_PACKAGE";
+	static final String EXTRA_PUSH_FORMAT = "com.jallara.launcherlib.PUSH_FORMAT";
+
+	/**
+	 * Whether an app pushed by the server already has its desk item (LauncherNotification asks
+	 * before insertPushAppData, so a push arriving twice makes one item).
+	 */
+	public boolean isExist(Context context, String packageName) {
+		Cursor c = context.getContentResolver().query(Favorites.CONTENT_URI_NO_NOTIFICATION,
+				new String[] { Favorites.INTENT }, Favorites.ITEM_TYPE + "=?",
+				new String[] { Integer.toString(Favorites.ITEM_TYPE_SHORTCUT) }, null);
+		if (c == null) {
+			return false;
+		}
+		try {
+			while (c.moveToNext()) {
+				String uri = c.getString(0);
+				if (uri == null) {
+					continue;
+				}
+				try {
+					if (packageName.equals(Intent.parseUri(uri, 0).getStringExtra(EXTRA_PUSH_PACKAGE))) {
+						return true;
+					}
+				} catch (URISyntaxException e) {
+					Log.w(TAG, "bad intent " + uri);
+				}
+			}
+		} finally {
+			c.close();
+		}
+		return false;
+	}
+
+	/**
+	 * Puts an app pushed by the server (not installed) on the desk: a shortcut titled with its
+	 * name, with the pushed icon, that opens its download url; the package and the server's format
+	 * string ride along as intent extras. It takes the first free desk cell; with the desks full
+	 * it is not added. Called from the heartbeat's background thread; the item is bound on the
+	 * main thread.
+	 */
+	public void insertPushAppData(Context context, String name, String downloadUrl, Drawable drawable,
+			String format, String packageName) {
+		final Launcher launcher = getLauncher();
+		if (launcher == null) {
+			return;
+		}
+		int[] cell = findFreeDeskCell(context, launcher);
+		if (cell == null) {
+			Log.d(TAG, "no free desk cell for pushed app " + packageName);
+			return;
+		}
+		final ShortcutInfo info = new ShortcutInfo();
+		info.intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
+		info.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		info.intent.putExtra(EXTRA_PUSH_PACKAGE, packageName);
+		if (format != null) {
+			info.intent.putExtra(EXTRA_PUSH_FORMAT, format);
+		}
+		info.mTitle = name;
+		if (drawable != null) {
+			info.mIcon = Utilities.createIconBitmap(drawable, context);
+		}
+		info.setAppPush(true);
+		addItemToDatabase(context, info, Favorites.CONTAINER_DESKTOP, cell[0], cell[1], cell[2]);
+		if (info.id == ItemInfo.NO_ID) {
+			return;
+		}
+		final ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
+		items.add(info);
+		launcher.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				launcher.bindItems(items);
+			}
+		});
+	}
+
+	/**
+	 * The first desk cell that no desk favorite covers, as {screen, cellX, cellY}, screen by
+	 * screen and row by row; null when every cell is taken.
+	 */
+	private int[] findFreeDeskCell(Context context, Launcher launcher) {
+		int[] arrangement = Launcher.CellArrangementValue[Preferences.getInstance().getScreenCellArrangementType()];
+		int columns = arrangement[0];
+		int rows = arrangement[1];
+		int screens = launcher.getWorkspace().getChildCount();
+		boolean[][][] occupied = new boolean[screens][columns][rows];
+		Cursor c = context.getContentResolver().query(Favorites.CONTENT_URI_NO_NOTIFICATION,
+				new String[] { Favorites.SCREEN, Favorites.CELLX, Favorites.CELLY, Favorites.SPANX, Favorites.SPANY },
+				Favorites.CONTAINER + "=?", new String[] { Integer.toString(Favorites.CONTAINER_DESKTOP) }, null);
+		if (c != null) {
+			try {
+				while (c.moveToNext()) {
+					int screen = c.getInt(0);
+					for (int x = c.getInt(1); x < c.getInt(1) + Math.max(1, c.getInt(3)); x++) {
+						for (int y = c.getInt(2); y < c.getInt(2) + Math.max(1, c.getInt(4)); y++) {
+							if (screen >= 0 && screen < screens && x >= 0 && x < columns && y >= 0 && y < rows) {
+								occupied[screen][x][y] = true;
+							}
+						}
+					}
+				}
+			} finally {
+				c.close();
+			}
+		}
+		for (int screen = 0; screen < screens; screen++) {
+			for (int y = 0; y < rows; y++) {
+				for (int x = 0; x < columns; x++) {
+					if (!occupied[screen][x][y]) {
+						return new int[] { screen, x, y };
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	public boolean isAllAppsLoading() {
+		return mAllAppsLoading;
+	}
+
+	ItemInfo getItemInfoById(long id) {
+		return mItemsIdMap.get(id);
+	}
+
+	/**
+	 * Adds an item to the database at the given place; the item gets the new row's id.
+	 */
+	void addItemToDatabase(Context context, ItemInfo item, long container, int screen, int cellX, int cellY) {
+		item.container = container;
+		item.screen = screen;
+		item.cellX = cellX;
+		item.cellY = cellY;
+		ContentValues values = new ContentValues();
+		item.onAddToDatabase(values);
+		Uri result = context.getContentResolver().insert(Favorites.CONTENT_URI_NO_NOTIFICATION, values);
+		if (result != null) {
+			item.id = Long.parseLong(result.getPathSegments().get(1));
+			mItemsIdMap.put(item.id, item);
+		}
+	}
+
+	/**
+	 * Writes the item's current values back to its row.
+	 */
+	void updateItemInDatabase(Context context, ItemInfo item) {
+		ContentValues values = new ContentValues();
+		item.onAddToDatabase(values);
+		context.getContentResolver().update(Favorites.getContentUri(item.id, false), values, null, null);
+	}
+
+	/**
+	 * Removes the item's row; a folder takes its contents' rows with it.
+	 */
+	void deleteItemFromDatabase(Context context, ItemInfo item) {
+		final ContentResolver cr = context.getContentResolver();
+		cr.delete(Favorites.getContentUri(item.id, false), null, null);
+		if (item instanceof UserFolderInfo) {
+			cr.delete(Favorites.CONTENT_URI_NO_NOTIFICATION, Favorites.CONTAINER + "=?",
+					new String[] { Long.toString(item.id) });
+			for (ShortcutInfo child : ((UserFolderInfo) item).contents) {
+				mItemsIdMap.remove(child.id);
+			}
+		}
+		mItemsIdMap.remove(item.id);
+	}
+}
