@@ -890,4 +890,36 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		}
 		return super.dispatchKeyEvent(event);
 	}
+
+	// ==== app drawer ====
+
+	// (end of app drawer)
+
+	// ==== desk editing ====
+
+	// (end of desk editing)
+
+	// ==== desks and transitions ====
+
+	// (end of desks and transitions)
+
+	// ==== item edit and dock ====
+
+	// (end of item edit and dock)
+
+	// ==== settings and desk sets ====
+
+	// (end of settings and desk sets)
+
+	// ==== themes ====
+
+	// (end of themes)
+
+	// ==== widgets ====
+
+	// (end of widgets)
+
+	// ==== engine callbacks ====
+
+	// (end of engine callbacks)
 }
