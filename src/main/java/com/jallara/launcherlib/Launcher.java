@@ -697,6 +697,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		return false;
 	}
 
+	/**
+	 * The renderer calls this once its surface exists. Nothing in this app holds signals back for
+	 * the engine (JallaraConst's SIGNAL_ codes are sent nowhere), so there is nothing to flush.
+	 */
 	public void flushSignals() {
 	}
 
