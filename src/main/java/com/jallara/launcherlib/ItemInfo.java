@@ -42,6 +42,7 @@ public class ItemInfo {
 	static final int NO_ID = -1;
 
 	protected static final int REQUEST_RABBIT_LAUNCHER_EXIT = 2000;
+	protected static final int REQUEST_ICON_EDIT = 2001;
 
 	/**
 	 * Indicates some kind of shortcut including actual application.
@@ -219,7 +220,7 @@ public class ItemInfo {
 			}
 
 			// shortcut.
-			if ((this.itemType == ITEM_TYPE_ACTION || this.itemType == ITEM_TYPE_SHORTCUT)
+			if ((this.itemType == ITEM_TYPE_ACTION || this.itemType == ITEM_TYPE_SHORTCUT) && this instanceof ShortcutInfo
 					&& !this.getClass().getPackage().getName().equals(((ShortcutInfo) this).getPackageName(launcher))) {
 				if (Utilities.isUninstallablePackage((ShortcutInfo) this, launcher)) {
 					addUninstallSimpleActions(true, actions);
@@ -232,14 +233,20 @@ public class ItemInfo {
 
 	/**
 	 * APPINFO, MARKET and SHARE_APP cast this to ItemPackage. A failed cast, a missing activity or
-	 * any other exception is swallowed, and nothing happens. EDIT, SHORTCUT, DELETE and UNINSTALL
-	 * do nothing here.
+	 * any other exception is swallowed, and nothing happens. EDIT starts IconEditActivity for the
+	 * launcher's result. SHORTCUT, DELETE and UNINSTALL do nothing here.
 	 */
 	public void executeAction(final EditAction action, final View view, final Launcher launcher) {
 
 		switch (action.getId()) {
 			case ACTION_EDIT:
-				//edit action.
+				//edit action: a drawer app (no container) is edited in AppDB, other items in the model.
+				final Intent edit = new Intent(Intent.ACTION_EDIT, null, launcher, IconEditActivity.class);
+				edit.putExtra(IconEditActivity.EXTRA_APPLICATIONINFO, id);
+				if (container == NO_ID) {
+					edit.putExtra(IconEditActivity.EXTRA_DRAWERINFO, true);
+				}
+				launcher.startActivityForResult(edit, REQUEST_ICON_EDIT);
 				break;
 			case ACTION_APPINFO:
 				//application info action.

@@ -905,6 +905,74 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
 	// ==== item edit and dock ====
 
+	/**
+	 * IconEditActivity's result (the popup's edit action): a drawer app's title and icon go to
+	 * AppDB, whose broadcast reloads the drawer; a desk, folder or dock item takes them, its new app
+	 * or action, and is saved and shown again. A new app or action or a restored icon drops the
+	 * item's own icon; a new app or action also drops its own title unless one was typed.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != ItemInfo.REQUEST_ICON_EDIT || resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		long id = data.getLongExtra(IconEditActivity.EXTRA_APPLICATIONINFO, ItemInfo.NO_ID);
+		String title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+		Bitmap icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+		String themeIcon = data.getStringExtra(IconEditActivity.EXTRA_THEME_ICON_INDEX);
+		Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		String actionName = data.getStringExtra(IconEditActivity.EXTRA_DOCKBAR_ACTIONINFO);
+		boolean restore = data.getBooleanExtra(IconEditActivity.EXTRA_SHORTCUT_RESTORE, false);
+		boolean dropIcon = restore || data.getBooleanExtra(IconEditActivity.EXTRA_ICON_RESTORE, false);
+		if (data.getBooleanExtra(IconEditActivity.EXTRA_DRAWERINFO, false)) {
+			if (restore || title != null) {
+				mAppDB.setAppTitle(id, title);
+			}
+			if (dropIcon || icon != null) {
+				mAppDB.setAppIcon(id, dropIcon ? null : icon);
+			}
+			return;
+		}
+		ItemInfo found = mModel.getItemInfoById(id);
+		if (!(found instanceof IconItemInfo)) {
+			return;
+		}
+		IconItemInfo info = (IconItemInfo) found;
+		if (intent != null && info instanceof ActionInfo) {
+			((ActionInfo) info).intent = intent;
+			info = new ShortcutInfo((ActionInfo) info);
+		} else if (intent != null) {
+			((ShortcutInfo) info).intent = intent;
+		} else if (actionName != null && info instanceof ActionInfo) {
+			((ActionInfo) info).actionName = actionName;
+		} else if (actionName != null) {
+			info = new ActionInfo((ShortcutInfo) info, actionName);
+		}
+		if (title != null || restore || intent != null || actionName != null) {
+			info.setTitle(title);
+		}
+		if (themeIcon != null || dropIcon || data.getBooleanExtra(IconEditActivity.EXTRA_FREE_FROM_THEMEINFO, false)) {
+			info.mThemeIconResName = dropIcon ? null : themeIcon;
+		}
+		if (dropIcon || icon != null) {
+			// a ShortcutInfo shows a chosen theme icon by its name, so it follows the theme
+			info.setIcon(dropIcon || (themeIcon != null && info instanceof ShortcutInfo) ? null : icon);
+		}
+		mModel.mItemsIdMap.put(info.id, info);
+		mModel.updateItemInDatabase(this, info);
+		if (info.container == Favorites.CONTAINER_DOCKBAR && info.cellX < DOCK_VIEW_IDS.length) {
+			bindDockItem((TextView) findViewById(DOCK_VIEW_IDS[info.cellX]), info);
+			mXAIManager.getDockMenu().updateIcons();
+		} else {
+			refreshDeskIcon(info);
+			ItemInfo folder = mModel.getItemInfoById(info.container);
+			if (folder != null) {
+				refreshDeskIcon(folder);
+			}
+		}
+	}
+
 	// (end of item edit and dock)
 
 	// ==== settings and desk sets ====

@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jallara.launcherlib.IconEditActivity;
 import com.jallara.launcherlib.Launcher;
 
 /**
  * Runs a launcher action (an R.array.hotseats entry without its asterisks, lowercased, e.g.
  * "appdrawer", the same name ActionInfo keeps) through the running Launcher, then finishes. The
- * intent's action is ACTION_LAUNCHERACTION and the action name is in EXTRA_LAUNCHERACTION; an
- * action shortcut is an intent with this component, that action and that extra.
+ * intent's action is ACTION_LAUNCHERACTION; the action name rides where IconEditActivity returns
+ * an action chosen for a dock item, in IconEditActivity.EXTRA_DOCKBAR_ACTIONINFO.
  */
 public class RunActionActivity extends Activity {
 	public static final String ACTION_LAUNCHERACTION = "com.jallara.launcherlib.action.LAUNCHERACTION";
-	public static final String EXTRA_LAUNCHERACTION = "com.jallara.launcherlib.extra.LAUNCHERACTION";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +22,7 @@ public class RunActionActivity extends Activity {
 
 		Intent intent = getIntent();
 		if (intent != null && ACTION_LAUNCHERACTION.equals(intent.getAction())) {
-			String actionName = intent.getStringExtra(EXTRA_LAUNCHERACTION);
+			String actionName = intent.getStringExtra(IconEditActivity.EXTRA_DOCKBAR_ACTIONINFO);
 			Launcher launcher = Launcher.getInstance();
 			// Without a running launcher there is nothing to run the action on.
 			if (actionName != null && launcher != null) {
