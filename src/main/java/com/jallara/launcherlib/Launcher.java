@@ -3,6 +3,11 @@ package com.jallara.launcherlib;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -19,6 +24,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,7 +44,9 @@ import com.jallara.launcherlib.settings.DeskSetInfoPreferences;
 import com.jallara.launcherlib.settings.LauncherSettings.Favorites;
 import com.jallara.launcherlib.settings.Preferences;
 import com.jallara.launcherlib.settings.SettingsActivity;
+import com.jallara.launcherlib.widget.JallaraWidgetHostView;
 import com.jallara.launcherlib.widget.JallaraWidgetInfo;
+import com.jallara.launcherlib.widget.JallaraWidgetManager;
 import com.jallara.xai.XQContentsView;
 
 import java.util.ArrayList;
@@ -108,6 +116,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
 		setContentView(R.layout.launcher);
 		setupViews();
+		startAppWidgetHost();
 
 		mModel.startLoader(this, true);
 		startProtocol();
@@ -207,6 +216,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		JallaraTimerManager.getInstance().removeAllTimer();
 		JallaraSoundEffect.getInstance(this).deinit();
 		sptAsset.deinit();
+		mAppWidgetHost.stopListening();
+		JallaraWidgetManager.getInstance(this).deinit();
 	}
 
 	@Override
@@ -243,6 +254,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 					mWorkspace.addInScreen(createShortcut((IconItemInfo) item), item.screen, item.cellX, item.cellY,
 							item.spanX, item.spanY);
 				}
+			} else if (item.container == Favorites.CONTAINER_DESKTOP) {
+				bindDeskWidget(item);
 			}
 		}
 	}
@@ -745,14 +758,49 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		});
 	}
 
+	/**
+	 * The widget chosen in WidgetStorageActivity goes on the current desk: on the cells its config
+	 * names when they are free, otherwise on the first free block of its size. It is stored and
+	 * shown through JallaraWidgetManager.
+	 */
 	public void addJallaraWidget(JallaraWidgetInfo info) {
+		int screen = mWorkspace.getCurrentScreen();
+		info.spanX = info.spanXY[0];
+		info.spanY = info.spanXY[1];
+		int[] cell = info.cellXY;
+		if (!((CellLayout) mWorkspace.getChildAt(screen)).isVacant(cell[0], cell[1], info.spanX, info.spanY, null)) {
+			cell = mWorkspace.findVacantCell(screen, info.spanX, info.spanY);
+		}
+		if (cell == null) {
+			Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		mModel.addItemToDatabase(this, info, Favorites.CONTAINER_DESKTOP, screen, cell[0], cell[1]);
+		bindDeskWidget(info);
 	}
 
+	/**
+	 * The screen selector shows every desk: each Jallara widget takes a fresh snapshot of its
+	 * scene (on the GL thread, at the next frame).
+	 */
 	public void showAllJallaraWidget() {
+		for (int i = 0; i < mWorkspace.getChildCount(); i++) {
+			ViewGroup desk = (ViewGroup) mWorkspace.getChildAt(i);
+			for (int j = 0; j < desk.getChildCount(); j++) {
+				if (desk.getChildAt(j) instanceof JallaraWidgetHostView) {
+					((JallaraWidgetHostView) desk.getChildAt(j)).updateViewSnapshot();
+				}
+			}
+		}
+		requestRenderGLView();
 	}
 
+	/**
+	 * A Jallara widget's touch down turns this on: the rest of the gesture also goes to the GL
+	 * view, where the widget's scene runs (see dispatchTouchEvent).
+	 */
 	public void setGLViewTouchEventEnable(boolean enable) {
-		mGLView.setEnabled(enable);
+		mGLViewTouchEventEnable = enable;
 	}
 
 	// ---- server ----
@@ -880,7 +928,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			}
 			return true;
 		}
-		return super.dispatchTouchEvent(ev);
+		boolean handled = super.dispatchTouchEvent(ev);
+		forwardTouchToGLView(ev);
+		return handled;
 	}
 
 	@Override
@@ -916,6 +966,62 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	// (end of themes)
 
 	// ==== widgets ====
+
+	static final int APPWIDGET_HOST_ID = 1024;
+
+	AppWidgetHost mAppWidgetHost;
+	private boolean mGLViewTouchEventEnable;
+
+	/**
+	 * The host of the desk's Android app widgets; its views are LauncherAppWidgetHostViews.
+	 */
+	private void startAppWidgetHost() {
+		mAppWidgetHost = new AppWidgetHost(this, APPWIDGET_HOST_ID) {
+			@Override
+			protected AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidget) {
+				return new LauncherAppWidgetHostView(context);
+			}
+		};
+		mAppWidgetHost.startListening();
+	}
+
+	/**
+	 * A desk widget's view: a Jallara widget through JallaraWidgetManager, an app widget through the
+	 * AppWidgetHost (a widget that can't be shown gets the host view's error view).
+	 */
+	private void bindDeskWidget(ItemInfo item) {
+		View view;
+		if (item instanceof JallaraWidgetInfo) {
+			view = ((JallaraWidgetInfo) item).getWidget(this);
+		} else if (item instanceof LauncherAppWidgetInfo) {
+			int id = ((LauncherAppWidgetInfo) item).appWidgetId;
+			view = mAppWidgetHost.createView(this, id, AppWidgetManager.getInstance(this).getAppWidgetInfo(id));
+			view.setTag(item);
+		} else {
+			return;
+		}
+		mWorkspace.addInScreen(view, item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
+	}
+
+	/**
+	 * While setGLViewTouchEventEnable is on, the event goes to the GL view too, in its own
+	 * coordinates; the gesture's end turns it off.
+	 */
+	private void forwardTouchToGLView(MotionEvent ev) {
+		if (!mGLViewTouchEventEnable) {
+			return;
+		}
+		int[] location = new int[2];
+		mGLView.getLocationInWindow(location);
+		MotionEvent event = MotionEvent.obtain(ev);
+		event.offsetLocation(-location[0], -location[1]);
+		mGLView.onTouchEvent(event);
+		event.recycle();
+		int action = ev.getActionMasked();
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			mGLViewTouchEventEnable = false;
+		}
+	}
 
 	// (end of widgets)
 

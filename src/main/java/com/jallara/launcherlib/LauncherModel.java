@@ -17,6 +17,8 @@ import android.util.Log;
 
 import com.jallara.launcherlib.settings.LauncherSettings.Favorites;
 import com.jallara.launcherlib.settings.Preferences;
+import com.jallara.launcherlib.widget.JallaraWidgetInfo;
+import com.jallara.launcherlib.widget.WidgetStorageActivity;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
@@ -108,7 +110,7 @@ public class LauncherModel extends BroadcastReceiver {
 	private ItemInfo readItem(Cursor c) {
 		final int itemType = c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE));
 		final String intentUri = c.getString(c.getColumnIndexOrThrow(Favorites.INTENT));
-		IconItemInfo info;
+		ItemInfo info;
 		switch (itemType) {
 		case Favorites.ITEM_TYPE_APPLICATION:
 		case Favorites.ITEM_TYPE_SHORTCUT:
@@ -131,6 +133,16 @@ public class LauncherModel extends BroadcastReceiver {
 		case Favorites.ITEM_TYPE_USER_FOLDER:
 			info = new UserFolderInfo();
 			break;
+		case Favorites.ITEM_TYPE_APPWIDGET:
+			info = new LauncherAppWidgetInfo(c.getInt(c.getColumnIndexOrThrow(Favorites.APPWIDGET_ID)));
+			break;
+		case Favorites.ITEM_TYPE_JALLARA_WIDGET:
+			// the widget package's config and strings; its place comes from the row
+			JallaraWidgetInfo widget = new JallaraWidgetInfo();
+			WidgetStorageActivity.loadWidgetItem(mApp.getPackageManager(), widget,
+					c.getString(c.getColumnIndexOrThrow(Favorites.XQUAREWIDGET_ID)));
+			info = widget;
+			break;
 		default:
 			return null;
 		}
@@ -146,11 +158,15 @@ public class LauncherModel extends BroadcastReceiver {
 		String iconResource = c.getString(c.getColumnIndexOrThrow(Favorites.ICON_RESOURCE));
 		info.iconPackage = iconPackage == null ? "" : iconPackage;
 		info.iconResource = iconResource == null ? "" : iconResource;
-		info.mTitle = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
-		info.mThemeIconResName = c.getString(c.getColumnIndexOrThrow(Favorites.THEME_ICON_NAME));
+		if (!(info instanceof IconItemInfo)) {
+			return info;
+		}
+		IconItemInfo iconItem = (IconItemInfo) info;
+		iconItem.mTitle = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
+		iconItem.mThemeIconResName = c.getString(c.getColumnIndexOrThrow(Favorites.THEME_ICON_NAME));
 		byte[] icon = c.getBlob(c.getColumnIndexOrThrow(Favorites.ICON));
 		if (icon != null) {
-			info.mIcon = BitmapFactory.decodeByteArray(icon, 0, icon.length);
+			iconItem.mIcon = BitmapFactory.decodeByteArray(icon, 0, icon.length);
 		}
 		return info;
 	}

@@ -136,7 +136,9 @@ public class WidgetStorageActivity extends Activity
 			try
 			{
 				loadWidgetItem(getPackageManager(), xInfo, packageInfo.activityInfo.packageName);
-				ouWidgets.add(xInfo);
+				// loadWidgetItem swallows its errors: a package whose config or strings can't be read is left out
+				if (xInfo.title != null)
+					ouWidgets.add(xInfo);
 			} catch (Exception e)
 			{
 
@@ -259,7 +261,8 @@ public class WidgetStorageActivity extends Activity
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.widgetstorage);
-
+		mWidgetLoaderTask = new WidgetLoaderTask(this);
+		mWidgetLoaderTask.execute();
 	}
 
 	@Override
