@@ -102,6 +102,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		mIconCache = app.getIconCache();
 		mAppDB = app.getAppDB();
 		app.loadTheme();
+		loadDeskSetType();
 
 		sptAsset = JallaraAsset.getInstance(this);
 		JallaraSoundEffect.getInstance(this);
@@ -148,9 +149,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	/**
-	 * The screen count of the current desk set, or the default while no desk set is saved.
+	 * The screen count of the current desk set, which is stored with the default count when it
+	 * is not saved yet.
 	 */
 	private int getDeskScreenCount() {
+		DeskSetInfoPreferences.initDeskSetInfo(this, DeskSetManager.deskSetType);
 		DeskSetManager.deskSetCount = DeskSetInfoPreferences.getDeskSetCount(this);
 		int count = 0;
 		if (DeskSetManager.deskSetCount > 0) {
@@ -575,10 +578,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			mAllAppsGrid.setApps(new ArrayList<ShortcutInfo>(mModel.mAllApps));
 		} else if (Preferences.KEY_SCREEN_CELL_ARRANGEMENT.equals(key)) {
 			mModel.startLoader(this, false);
+		} else if (Preferences.KEY_TRANSITION_EFFECT.equals(key)) {
+			TransitionEffect.getInstance(TransitionEffect.ID_OWNER_DESK).setTransition(pref.getSelectTransitionEffect());
 		} else if (Preferences.KEY_TRANSITION_EFFECT_DRAWER.equals(key)) {
 			mAllAppsGrid.setTransitionEffect(pref.getSelectTransitionEffectForDrawer());
 		} else if (Preferences.KEY_DESK_INDICATOR_VISIBLE.equals(key)) {
-			mScreenIndicator.invalidate();
+			mScreenIndicator.setVisibility(pref.getDeskIndicatorVisible() ? View.VISIBLE : View.INVISIBLE);
 		} else if (Preferences.KEY_SELECT_WALLPAPER.equals(key)) {
 			((LauncherApplication) getApplication()).loadTheme();
 			applyThemeToViews();
@@ -908,6 +913,72 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	// (end of item edit and dock)
 
 	// ==== settings and desk sets ====
+
+	private static final int REQUEST_DESKSET_SETTING = 3000;
+
+	/** Options menu: add a desk set, change the current one, pick the desk type, settings. */
+	static final int MENU_DESKSET_ADD = android.view.Menu.FIRST;
+	static final int MENU_DESKSET_SETTING = android.view.Menu.FIRST + 1;
+	static final int MENU_DESK_TYPE = android.view.Menu.FIRST + 2;
+	static final int MENU_SETTINGS = android.view.Menu.FIRST + 3;
+
+	/**
+	 * The current desk set is the desk type that DeskTypeSettingActivity saved ("0", "1", ...).
+	 */
+	private void loadDeskSetType() {
+		DeskSetManager.deskSetType = Integer.parseInt(android.preference.PreferenceManager
+				.getDefaultSharedPreferences(this).getString(DeskSetManager.DESKSET_TYPE, "0"));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		menu.add(0, MENU_DESKSET_ADD, 0, R.string.deskset_setting_title2);
+		menu.add(0, MENU_DESKSET_SETTING, 0, R.string.deskset_setting_title);
+		menu.add(0, MENU_DESK_TYPE, 0, R.string.settings_deskmode);
+		menu.add(0, MENU_SETTINGS, 0, R.string.menu_setting);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+		switch (item.getItemId()) {
+		case MENU_DESKSET_ADD:
+			startDeskSetSetting(DeskSetManager.DESKSET_SETTING_ADD);
+			return true;
+		case MENU_DESKSET_SETTING:
+			startDeskSetSetting(DeskSetManager.DESKSET_SETTING_CHANGE);
+			return true;
+		case MENU_DESK_TYPE:
+			startActivity(new Intent(this, com.jallara.launcherlib.settings.DeskTypeSettingActivity.class));
+			return true;
+		case MENU_SETTINGS:
+			startSettingsActivity();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * The desk set screen for the current desk set; adding ignores the index.
+	 */
+	private void startDeskSetSetting(int mode) {
+		Intent intent = new Intent(this, DeskSetSettingActivity.class);
+		intent.putExtra(DeskSetManager.DESKSET_SETTING_EXTRA_KEY, DeskSetManager.deskSetType);
+		intent.putExtra(DeskSetManager.DESKSET_SETTING_TYPE_EXTRA_KEY, mode);
+		startActivityForResult(intent, REQUEST_DESKSET_SETTING);
+	}
+
+	/**
+	 * An added desk set was stored at the old desk set count and is counted here; a changed one
+	 * was applied by the desk set screen itself.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == REQUEST_DESKSET_SETTING && resultCode == DeskSetManager.RESULT_ADD_OK) {
+			changeDeskSetInfo(DeskSetManager.deskSetCount);
+		}
+	}
 
 	// (end of settings and desk sets)
 
