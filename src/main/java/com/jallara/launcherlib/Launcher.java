@@ -973,6 +973,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		onDeskSetResult(requestCode, resultCode);
 		if (requestCode != ItemInfo.REQUEST_ICON_EDIT || resultCode != RESULT_OK || data == null) {
 			return;
 		}
@@ -1095,8 +1096,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	 * An added desk set was stored at the old desk set count and is counted here; a changed one
 	 * was applied by the desk set screen itself.
 	 */
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	private void onDeskSetResult(int requestCode, int resultCode) {
 		if (requestCode == REQUEST_DESKSET_SETTING && resultCode == DeskSetManager.RESULT_ADD_OK) {
 			changeDeskSetInfo(DeskSetManager.deskSetCount);
 		}
