@@ -35,6 +35,7 @@ import com.jallara.engine.JallaraAsset;
 import com.jallara.engine.JallaraGLSurfaceView;
 import com.jallara.engine.JallaraSoundEffect;
 import com.jallara.engine.JallaraTimerManager;
+import com.jallara.launcherlib.actions.RunActionActivity;
 import com.jallara.launcherlib.appdb.AppDB;
 import com.jallara.launcherlib.protocol.ProtocolUtil;
 import com.jallara.launcherlib.protocol.packet.PacketInterfaceFactory;
@@ -296,7 +297,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		if (tag instanceof ShortcutInfo) {
 			startActivitySafely(((ShortcutInfo) tag).intent, tag);
 		} else if (tag instanceof ActionInfo) {
-			runLauncherAction(((ActionInfo) tag).actionName);
+			startActivitySafely(((ActionInfo) tag).getIntent(), tag);
 		} else if (tag instanceof FolderInfo) {
 			openFolder((FolderInfo) tag);
 		}
@@ -328,7 +329,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			startActivity(intent);
-			if (intent.getComponent() != null) {
+			if (tag instanceof ShortcutInfo && intent.getComponent() != null) {
 				mAppDB.increaseLaunchCounter(intent.getComponent());
 				if (Preferences.getInstance().getDrawerSortOrder() != Preferences.SORT_BY_TITLE) {
 					mAllAppsGrid.sort(true);
@@ -1008,6 +1009,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			((ActionInfo) info).actionName = actionName;
 		} else if (actionName != null) {
 			info = new ActionInfo((ShortcutInfo) info, actionName);
+		}
+		if (actionName != null) {
+			((ActionInfo) info).intent = RunActionActivity.getLauncherActionIntent(this, actionName);
 		}
 		if (title != null || restore || intent != null || actionName != null) {
 			info.setTitle(title);

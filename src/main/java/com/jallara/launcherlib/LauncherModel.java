@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 
+import com.jallara.launcherlib.actions.RunActionActivity;
 import com.jallara.launcherlib.settings.LauncherSettings.Favorites;
 import com.jallara.launcherlib.settings.Preferences;
 import com.jallara.launcherlib.widget.JallaraWidgetInfo;
@@ -128,6 +129,7 @@ public class LauncherModel extends BroadcastReceiver {
 			ActionInfo action = new ActionInfo();
 			// stored as "*NAME*" (ActionInfo.onAddToDatabase)
 			action.actionName = intentUri == null ? "" : intentUri.replace("*", "").toLowerCase();
+			action.intent = RunActionActivity.getLauncherActionIntent(mApp, action.actionName);
 			info = action;
 			break;
 		case Favorites.ITEM_TYPE_USER_FOLDER:

@@ -221,12 +221,20 @@ public class ItemEditTest {
 		assertFalse(launcher.getAppDB().isChangedIcon(CALCULATOR));
 	}
 
-	/** XAIDockMenu's click on a dock cube: message 1 with the dock view's id. */
+	/**
+	 * XAIDockMenu's click on a dock cube: message 1 with the dock view's id. An action item starts
+	 * RunActionActivity, which runs the action; the app finally started is returned.
+	 */
 	private Intent clickDock(Launcher launcher, int viewId) {
 		Handler handler = launcher.getMainThreadServiceHandler();
 		handler.sendMessage(handler.obtainMessage(1, viewId, 0));
 		idle();
-		return shadowOf(launcher).getNextStartedActivity();
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		if (RunActionActivity.class.getName().equals(started.getComponent().getClassName())) {
+			assertTrue(Robolectric.buildActivity(RunActionActivity.class, started).setup().get().isFinishing());
+			started = shadowOf(launcher).getNextStartedActivity();
+		}
+		return started;
 	}
 
 	@Test
@@ -260,14 +268,5 @@ public class ItemEditTest {
 		Cursor c = row(launcher, app.id);
 		assertEquals("*MESSAGE*", c.getString(c.getColumnIndexOrThrow(Favorites.INTENT)));
 		c.close();
-	}
-
-	@Test
-	public void runActionActivityRunsTheActionItCarries() {
-		Intent intent = new Intent(RunActionActivity.ACTION_LAUNCHERACTION)
-				.putExtra(IconEditActivity.EXTRA_DOCKBAR_ACTIONINFO, "appdrawer");
-		RunActionActivity run = Robolectric.buildActivity(RunActionActivity.class, intent).setup().get();
-		assertTrue(launcher.isAllAppsVisible());
-		assertTrue(run.isFinishing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.jallara.launcherlib.actions;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -15,6 +16,14 @@ import com.jallara.launcherlib.Launcher;
  */
 public class RunActionActivity extends Activity {
 	public static final String ACTION_LAUNCHERACTION = "com.jallara.launcherlib.action.LAUNCHERACTION";
+
+	/**
+	 * The intent an action item carries: it runs the named action through this activity.
+	 */
+	public static Intent getLauncherActionIntent(Context context, String actionName) {
+		return new Intent(ACTION_LAUNCHERACTION).setClass(context, RunActionActivity.class)
+				.putExtra(IconEditActivity.EXTRA_DOCKBAR_ACTIONINFO, actionName);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
