@@ -287,10 +287,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	/**
-	 * A long press on a desk item shows its popup and starts dragging it.
+	 * A long press on a desk item shows its popup and starts dragging it; on the bare desk it opens
+	 * edit mode.
 	 */
 	@Override
 	public boolean onLongClick(View v) {
+		if (v == mWorkspace) {
+			setScreenMode(SmartWorkspace.SCREEN_EDIT_MODE, true);
+			return true;
+		}
 		Object tag = v.getTag();
 		if (tag instanceof IconItemInfo) {
 			showSimpleActions((IconItemInfo) tag, v, null);
@@ -372,9 +377,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		return mAllAppsGrid.getVisibility() == View.VISIBLE;
 	}
 
+	/**
+	 * Opened from edit mode, the drawer is add mode's panel (Workspace.onChangedScreenMode).
+	 */
 	void showAllApps(boolean animated) {
-		mAllAppsGrid.setVisibility(View.VISIBLE);
-		mAllAppsGrid.zoom(1.0f, animated);
+		if (mWorkspace.isScreenMode(SmartWorkspace.SCREEN_EDIT_MODE)) {
+			setScreenMode(SmartWorkspace.SCREEN_ADD_MODE, animated);
+		} else {
+			mAllAppsGrid.showGrid(true, animated);
+		}
 	}
 
 	void closeAllApps(boolean animated) {
@@ -390,6 +401,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	void zoomed(float zoom) {
 		if (zoom == 0.0f) {
 			mAllAppsGrid.setVisibility(View.GONE);
+			// add mode's panel closed (back key): the desks go back to normal
+			if (mWorkspace.getChangingScreenMode() == SmartWorkspace.SCREEN_ADD_MODE) {
+				setScreenMode(SmartWorkspace.SCREEN_NORMAL_MODE, true);
+			}
 		}
 	}
 
@@ -414,11 +429,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		return mWorkspace.getCurrentScreen();
 	}
 
+	/**
+	 * Through SmartWorkspace's handler, whose message codes are the modes (1 normal, 2 edit, 3 add).
+	 */
 	void setScreenMode(int mode, boolean animate) {
-		if (!mWorkspace.isScreenMode(mode)) {
-			mWorkspace.doZoom(mode, animate);
-			mScreenIndicator.startAnimationWithMode(mode);
-		}
+		Handler handler = mWorkspace.getMessageHandler();
+		handler.dispatchMessage(handler.obtainMessage(mode, animate ? 1 : 0, 0));
 	}
 
 	void openFolder(FolderInfo info) {

@@ -256,8 +256,8 @@ public class SmartWorkspace extends WidgetSpace
     }
 
     /**
-     * Only SCREEN_EDIT_MODE zooms in and only SCREEN_NORMAL_MODE zooms out; other modes start no
-     * animation here.
+     * SCREEN_EDIT_MODE and SCREEN_ADD_MODE zoom in and only SCREEN_NORMAL_MODE zooms out; other
+     * modes start no animation here.
      */
     public void doZoom(int nMode, final boolean bAnimate)
     {
@@ -286,7 +286,10 @@ public class SmartWorkspace extends WidgetSpace
         switch (nMode)
         {
         case SCREEN_EDIT_MODE:
-            // reset() restarts the shared animation object from its start value.
+        case SCREEN_ADD_MODE:
+            // reset() restarts the shared animation object from its start value: 1 for edit mode,
+            // the current zoom for add mode, which opens from edit mode.
+            mZoomAnimationIn.setStartValue(nMode == SCREEN_ADD_MODE ? mCurrentZoom : 1.0f);
             mZoomAnimationIn.reset();
             mZoomAnimationIn.setFinishedTask(r);
             mZoomAnimation = mZoomAnimationIn;

@@ -370,6 +370,34 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 		});
 	}
 
+	// ---- modes ----
+
+	/**
+	 * The indicator moves with the requested mode; leaving add mode closes the drawer's panel.
+	 */
+	@Override
+	protected void onChangingScreenMode(int currentMode, int newMode, boolean bAnimate) {
+		super.onChangingScreenMode(currentMode, newMode, bAnimate);
+		if (mIndicator != null) {
+			mIndicator.startAnimationWithMode(newMode);
+		}
+		if (currentMode == SCREEN_ADD_MODE) {
+			((Launcher) getContext()).closeAllApps(bAnimate);
+		}
+	}
+
+	/**
+	 * Add mode, once the desks are zoomed: the drawer slides up below them as a panel
+	 * (AllApps2D.showGrid), from which apps are dragged onto a desk.
+	 */
+	@Override
+	protected void onChangedScreenMode(int screenMode, int prevMode, boolean bAnimate) {
+		super.onChangedScreenMode(screenMode, prevMode, bAnimate);
+		if (screenMode == SCREEN_ADD_MODE) {
+			((Launcher) getContext()).showAllApps(bAnimate);
+		}
+	}
+
 	private XAIWorkspace getXAIWorkspace() {
 		XAIManager manager = ((Launcher) getContext()).getXAIManager();
 		return (manager != null) ? manager.getWorkspace() : null;

@@ -189,7 +189,8 @@ public class XAIScreenSelector extends XQContentsView {
 	 */
 	public void activate() {
 		if(mEnable == true && mActivated == false && mLocked == false) {
-			if(getWorkspace() == null) return;
+			// The pillar is built from the page's layers: nothing to show before onPageLoad.
+			if(getWorkspace() == null || mHostLayer == null) return;
 			
 			// The lock blocks activate and deactivate until the animation-end callback releases
 			// it.
