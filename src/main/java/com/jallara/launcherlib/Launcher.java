@@ -591,6 +591,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			mAllAppsGrid.setApps(new ArrayList<ShortcutInfo>(mModel.mAllApps));
 		} else if (Preferences.KEY_SCREEN_CELL_ARRANGEMENT.equals(key)) {
 			mModel.startLoader(this, false);
+		} else if (Preferences.KEY_TRANSITION_EFFECT.equals(key)) {
+			mWorkspace.setTransitionEffect(pref.getSelectTransitionEffect());
 		} else if (Preferences.KEY_TRANSITION_EFFECT_DRAWER.equals(key)) {
 			mAllAppsGrid.setTransitionEffect(pref.getSelectTransitionEffectForDrawer());
 		} else if (Preferences.KEY_DESK_INDICATOR_VISIBLE.equals(key)) {

@@ -157,7 +157,7 @@ public class TransitionEffect {
                 for ( int k = 3; k < mMaxTransitionCount+1+2 ; k++ )
 	            {
 	                if (  nRandomSel[k]) {
-                        if ( k == mMaxTransitionCount ) // 선택할 떄 까지 돌았으면 reset
+                        if ( k == mMaxTransitionCount + 2 ) // 선택할 떄 까지 돌았으면 reset
 	                    {
                             for ( int x = 3; x < mMaxTransitionCount + 1 + 2; x++) {
                                 nRandomSel[x] = false;// reset

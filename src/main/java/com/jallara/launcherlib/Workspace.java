@@ -9,9 +9,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Transformation;
 import android.widget.Scroller;
 
 import com.jallara.engine.JallaraGLSurfaceView;
+import com.jallara.launcherlib.settings.Preferences;
 import com.jallara.launcherlib.widget.JallaraWidgetInfo;
 import com.jallara.xai.XQLayer;
 import com.jallara.xai.XQVector3;
@@ -19,8 +21,9 @@ import com.jallara.xai.XQVector3;
 /**
  * The desks: CellLayout pages side by side, moved one desk at a time by a swipe or a fling. The GL
  * scene shows them: desk i's layer sits at x = i * 480 layer units inside the workspace layer, and
- * the workspace layer follows the scroll, 480 units per desk width. The workspace is also the drop
- * target for items dragged onto a desk and the drag source of desk items.
+ * the workspace layer follows the scroll, 480 units per desk width. While the desks move, each is
+ * drawn through the desk transition chosen in Preferences. The workspace is also the drop target
+ * for items dragged onto a desk and the drag source of desk items.
  */
 public class Workspace extends SmartWorkspace implements DropTarget, DragSource, DragScroller {
 	private static final String TAG = "Launcher.Workspace";
@@ -55,6 +58,8 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 	private float mAppliedLayerX = Float.NaN;
 
 	private ScreenIndicator mIndicator;
+	private final TransitionEffect mTransitionEffect = TransitionEffect.getInstance(TransitionEffect.ID_OWNER_DESK);
+	private Transition mTransition;
 	private DragController mDragController;
 	private ChildEventDelegator mDelegator;
 
@@ -95,6 +100,29 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 		ViewConfiguration configuration = ViewConfiguration.get(context);
 		mTouchSlop = configuration.getScaledTouchSlop();
 		mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();
+		setTransitionEffect(Preferences.getInstance().getSelectTransitionEffect());
+		setStaticTransformationsEnabled(true);
+	}
+
+	/**
+	 * effect: a desk transition id of res/anim/transition_effect.xml, 0 = a random one per desk change.
+	 */
+	public void setTransitionEffect(int effect) {
+		mTransitionEffect.setTransition(effect);
+		mTransition = mTransitionEffect.getTransition();
+	}
+
+	/**
+	 * While the desks move, a desk is turned by the transition for its distance from the view.
+	 */
+	@Override
+	protected boolean getChildStaticTransformation(View child, Transformation t) {
+		if (mTransition == null || !isTransition()) {
+			return false;
+		}
+		t.getMatrix().set(mTransition.calculateTransitionMatrix(getScrollX() - child.getLeft(), getWidth(), getHeight()));
+		t.setTransformationType(Transformation.TYPE_MATRIX);
+		return true;
 	}
 
 	@Override
@@ -242,6 +270,9 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 			mCurrentScreen = Math.max(0, Math.min(mNextScreen, getChildCount() - 1));
 			mNextScreen = INVALID_SCREEN;
 			scrollTo(mCurrentScreen * getWidth(), 0);
+			if (mTransitionEffect.isTransitionRandom()) {
+				mTransition = mTransitionEffect.getTransition();
+			}
 			onScreenChanged();
 		}
 	}
