@@ -118,6 +118,7 @@ public class DesksTest {
 		launcher.setScreenMode(SmartWorkspace.SCREEN_EDIT_MODE, true);
 		idle(1000);
 		launcher.mDockNormalHome.performClick();
+		HostApps.nextStarted(launcher);
 		idle(1000);
 		assertTrue(workspace.isScreenMode(SmartWorkspace.SCREEN_ADD_MODE));
 		AllApps2D drawer = (AllApps2D) launcher.getAllAppsView();

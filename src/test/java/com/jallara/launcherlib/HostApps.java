@@ -10,6 +10,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.jallara.launcherlib.actions.RunActionActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -52,5 +55,18 @@ public class HostApps {
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		spm.addIntentFilterForActivity(cn, filter);
 		return cn;
+	}
+
+	/**
+	 * The activity the launcher started last; an action item's RunActionActivity is run first, as
+	 * the system would, and the app it started is returned instead (null when none).
+	 */
+	public static Intent nextStarted(Launcher launcher) {
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		if (started != null && RunActionActivity.class.getName().equals(started.getComponent().getClassName())) {
+			Robolectric.buildActivity(RunActionActivity.class, started).setup();
+			started = shadowOf(launcher).getNextStartedActivity();
+		}
+		return started;
 	}
 }

@@ -22,7 +22,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jallara.launcherlib.actions.RunActionActivity;
 import com.jallara.launcherlib.settings.LauncherSettings.Favorites;
 
 import org.junit.Before;
@@ -221,20 +220,12 @@ public class ItemEditTest {
 		assertFalse(launcher.getAppDB().isChangedIcon(CALCULATOR));
 	}
 
-	/**
-	 * XAIDockMenu's click on a dock cube: message 1 with the dock view's id. An action item starts
-	 * RunActionActivity, which runs the action; the app finally started is returned.
-	 */
+	/** XAIDockMenu's click on a dock cube: message 1 with the dock view's id. */
 	private Intent clickDock(Launcher launcher, int viewId) {
 		Handler handler = launcher.getMainThreadServiceHandler();
 		handler.sendMessage(handler.obtainMessage(1, viewId, 0));
 		idle();
-		Intent started = shadowOf(launcher).getNextStartedActivity();
-		if (RunActionActivity.class.getName().equals(started.getComponent().getClassName())) {
-			assertTrue(Robolectric.buildActivity(RunActionActivity.class, started).setup().get().isFinishing());
-			started = shadowOf(launcher).getNextStartedActivity();
-		}
-		return started;
+		return HostApps.nextStarted(launcher);
 	}
 
 	@Test
