@@ -204,7 +204,7 @@ public class ItemInfo {
 
 	/**
 	 * Edit is always offered. Delete is offered only inside a container. Uninstall is offered only
-	 * for shortcut or action items from another package that Utilities reports as uninstallable.
+	 * for shortcut items from another package that Utilities reports as uninstallable.
 	 * The list is empty when simple-edit mode is off.
 	 */
 	public List<EditAction> getAvailableSimpleActions(final View view, final Launcher launcher) {
@@ -219,7 +219,7 @@ public class ItemInfo {
 			}
 
 			// shortcut.
-			if ((this.itemType == ITEM_TYPE_ACTION || this.itemType == ITEM_TYPE_SHORTCUT)
+			if ((this.itemType == ITEM_TYPE_ACTION || this.itemType == ITEM_TYPE_SHORTCUT) && this instanceof ShortcutInfo
 					&& !this.getClass().getPackage().getName().equals(((ShortcutInfo) this).getPackageName(launcher))) {
 				if (Utilities.isUninstallablePackage((ShortcutInfo) this, launcher)) {
 					addUninstallSimpleActions(true, actions);
