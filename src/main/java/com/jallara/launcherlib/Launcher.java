@@ -870,6 +870,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
+		onDragTouch(ev);
 		boolean wasDragging = mDragController.isDragging();
 		if (mDragController.dispatchTouchEvent(ev)) {
 			if (!wasDragging) {
@@ -896,6 +897,28 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	// (end of app drawer)
 
 	// ==== desk editing ====
+
+	private float mTouchDownX;
+	private float mTouchDownY;
+
+	/**
+	 * Outside add mode the drawer does not stay open while one of its apps is dragged: once the
+	 * finger moves, the popup and the drawer give way to the desks.
+	 */
+	private void onDragTouch(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			mTouchDownX = ev.getRawX();
+			mTouchDownY = ev.getRawY();
+			return;
+		}
+		int slop = android.view.ViewConfiguration.get(this).getScaledTouchSlop();
+		if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mDragController.isDragging() && isAllAppsVisible()
+				&& !mWorkspace.isScreenMode(SmartWorkspace.SCREEN_ADD_MODE)
+				&& Math.hypot(ev.getRawX() - mTouchDownX, ev.getRawY() - mTouchDownY) > slop) {
+			menuClose();
+			closeAllApps(false);
+		}
+	}
 
 	// (end of desk editing)
 

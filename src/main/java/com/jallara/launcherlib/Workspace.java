@@ -635,9 +635,17 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 		mDragController.startDrag(child, this, info, DragController.DRAG_ACTION_MOVE);
 	}
 
+	/**
+	 * Only the desks in view take a drop: not where the open drawer covers them.
+	 */
 	@Override
 	public boolean acceptDrop(DragSource source, int x, int y, Object dragInfo) {
-		return dragInfo instanceof ItemInfo && getChildCount() > 0;
+		View drawer = (View) ((Launcher) getContext()).getAllAppsView();
+		int[] location = new int[2];
+		drawer.getLocationOnScreen(location);
+		boolean covered = drawer.isShown() && x >= location[0] && x < location[0] + drawer.getWidth()
+				&& y >= location[1] && y < location[1] + drawer.getHeight();
+		return dragInfo instanceof ItemInfo && getChildCount() > 0 && !covered;
 	}
 
 	/**
