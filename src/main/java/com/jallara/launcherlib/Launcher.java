@@ -120,6 +120,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		mScreenIndicator = (ScreenIndicator) findViewById(R.id.screen_indicator);
 		mWorkspace.setIndicator(mScreenIndicator);
 		mWorkspace.setDragController(mDragController);
+		((DeleteZone) findViewById(R.id.delete_zone)).setDragController(mDragController);
 		mWorkspace.setOnLongClickListener(this);
 		mXAIManager = new XAIManager(this);
 		mXAIManager.setWorkspace(mWorkspace);
