@@ -288,7 +288,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	/**
-	 * A long press on a desk item shows its popup and starts dragging it.
+	 * A long press on a desk item shows its popup and starts dragging it; on the bare desk it
+	 * shows the add dialog.
 	 */
 	@Override
 	public boolean onLongClick(View v) {
@@ -298,6 +299,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			if (v.getParent() instanceof CellLayout) {
 				mWorkspace.startDrag(v);
 			}
+			return true;
+		} else if (v == mWorkspace) {
+			showAddDialog();
 			return true;
 		}
 		return false;
@@ -919,6 +923,65 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			menuClose();
 			closeAllApps(false);
 		}
+	}
+
+	/**
+	 * A long press on the bare desk offers what can be added to the desk in view: apps or a new
+	 * user folder.
+	 */
+	void showAddDialog() {
+		CharSequence[] items = { getString(R.string.group_applications), getString(R.string.group_folder) };
+		new AlertDialog.Builder(this).setTitle(R.string.menu_item_add_item)
+				.setItems(items, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == 0) {
+							showAddApplicationDialog();
+						} else {
+							addFolder();
+						}
+					}
+				}).show();
+	}
+
+	/**
+	 * Drawer apps picked in AddApplicationAdapter, at most as many as the desk in view has free
+	 * cells, go on those cells.
+	 */
+	void showAddApplicationDialog() {
+		View layout = getLayoutInflater().inflate(R.layout.add_application_main, null);
+		CellLayout desk = (CellLayout) mWorkspace.getChildAt(getCurrentScreen());
+		final AddApplicationAdapter adapter = new AddApplicationAdapter(this, new ArrayList<ShortcutInfo>(mModel.mAllApps),
+				mIconCache, desk.getVacantCellCount(), (TextView) layout.findViewById(R.id.applictaion_info));
+		android.widget.ListView list = (android.widget.ListView) layout.findViewById(R.id.applictaion_list);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(adapter);
+		new AlertDialog.Builder(this).setView(layout)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						for (Intent intent : adapter.getAddedApplicationList()) {
+							AddShortcut(new ShortcutInfo(ItemInfo.NO_ID, intent.getComponent()));
+						}
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
+	}
+
+	/**
+	 * A new, empty user folder named R.string.folder_name on the first free cell of the desk in
+	 * view.
+	 */
+	void addFolder() {
+		int screen = getCurrentScreen();
+		int[] cell = mWorkspace.findVacantCell(screen, 1, 1);
+		if (cell == null) {
+			Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		UserFolderInfo folder = new UserFolderInfo();
+		folder.setTitle(getString(R.string.folder_name));
+		mModel.addItemToDatabase(this, folder, Favorites.CONTAINER_DESKTOP, screen, cell[0], cell[1]);
+		mWorkspace.addInScreen(createShortcut(folder), screen, cell[0], cell[1], 1, 1);
 	}
 
 	// (end of desk editing)
