@@ -205,7 +205,7 @@ public class ItemInfo {
 
 	/**
 	 * Edit is always offered. Delete is offered only inside a container. Uninstall is offered only
-	 * for shortcut or action items from another package that Utilities reports as uninstallable.
+	 * for shortcut items from another package that Utilities reports as uninstallable.
 	 * The list is empty when simple-edit mode is off.
 	 */
 	public List<EditAction> getAvailableSimpleActions(final View view, final Launcher launcher) {

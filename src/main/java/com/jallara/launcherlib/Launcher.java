@@ -131,6 +131,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		mScreenIndicator = (ScreenIndicator) findViewById(R.id.screen_indicator);
 		mWorkspace.setIndicator(mScreenIndicator);
 		mWorkspace.setDragController(mDragController);
+		((DeleteZone) findViewById(R.id.delete_zone)).setDragController(mDragController);
 		mWorkspace.setOnLongClickListener(this);
 		mXAIManager = new XAIManager(this);
 		mXAIManager.setWorkspace(mWorkspace);
@@ -305,12 +306,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
 	/**
 	 * A long press on a desk item shows its popup and starts dragging it; on the bare desk it opens
-	 * edit mode.
+	 * edit mode, and in edit mode the add dialog.
 	 */
 	@Override
 	public boolean onLongClick(View v) {
 		if (v == mWorkspace) {
-			setScreenMode(SmartWorkspace.SCREEN_EDIT_MODE, true);
+			if (mWorkspace.isScreenMode(SmartWorkspace.SCREEN_EDIT_MODE)) {
+				showAddDialog();
+			} else {
+				setScreenMode(SmartWorkspace.SCREEN_EDIT_MODE, true);
+			}
 			return true;
 		}
 		Object tag = v.getTag();
@@ -944,6 +949,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
+		onDragTouch(ev);
 		boolean wasDragging = mDragController.isDragging();
 		if (mDragController.dispatchTouchEvent(ev)) {
 			if (!wasDragging) {
@@ -972,6 +978,87 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	// (end of app drawer)
 
 	// ==== desk editing ====
+
+	private float mTouchDownX;
+	private float mTouchDownY;
+
+	/**
+	 * Outside add mode the drawer does not stay open while one of its apps is dragged: once the
+	 * finger moves, the popup and the drawer give way to the desks.
+	 */
+	private void onDragTouch(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			mTouchDownX = ev.getRawX();
+			mTouchDownY = ev.getRawY();
+			return;
+		}
+		int slop = android.view.ViewConfiguration.get(this).getScaledTouchSlop();
+		if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mDragController.isDragging() && isAllAppsVisible()
+				&& !mWorkspace.isScreenMode(SmartWorkspace.SCREEN_ADD_MODE)
+				&& Math.hypot(ev.getRawX() - mTouchDownX, ev.getRawY() - mTouchDownY) > slop) {
+			menuClose();
+			closeAllApps(false);
+		}
+	}
+
+	/**
+	 * A long press on the bare desk offers what can be added to the desk in view: apps or a new
+	 * user folder.
+	 */
+	void showAddDialog() {
+		CharSequence[] items = { getString(R.string.group_applications), getString(R.string.group_folder) };
+		new AlertDialog.Builder(this).setTitle(R.string.menu_item_add_item)
+				.setItems(items, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == 0) {
+							showAddApplicationDialog();
+						} else {
+							addFolder();
+						}
+					}
+				}).show();
+	}
+
+	/**
+	 * Drawer apps picked in AddApplicationAdapter, at most as many as the desk in view has free
+	 * cells, go on those cells.
+	 */
+	void showAddApplicationDialog() {
+		View layout = getLayoutInflater().inflate(R.layout.add_application_main, null);
+		CellLayout desk = (CellLayout) mWorkspace.getChildAt(getCurrentScreen());
+		final AddApplicationAdapter adapter = new AddApplicationAdapter(this, new ArrayList<ShortcutInfo>(mModel.mAllApps),
+				mIconCache, desk.getVacantCellCount(), (TextView) layout.findViewById(R.id.applictaion_info));
+		android.widget.ListView list = (android.widget.ListView) layout.findViewById(R.id.applictaion_list);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(adapter);
+		new AlertDialog.Builder(this).setView(layout)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						for (Intent intent : adapter.getAddedApplicationList()) {
+							AddShortcut(new ShortcutInfo(ItemInfo.NO_ID, intent.getComponent()));
+						}
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
+	}
+
+	/**
+	 * A new, empty user folder named R.string.folder_name on the first free cell of the desk in
+	 * view.
+	 */
+	void addFolder() {
+		int screen = getCurrentScreen();
+		int[] cell = mWorkspace.findVacantCell(screen, 1, 1);
+		if (cell == null) {
+			Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		UserFolderInfo folder = new UserFolderInfo();
+		folder.setTitle(getString(R.string.folder_name));
+		mModel.addItemToDatabase(this, folder, Favorites.CONTAINER_DESKTOP, screen, cell[0], cell[1]);
+		mWorkspace.addInScreen(createShortcut(folder), screen, cell[0], cell[1], 1, 1);
+	}
 
 	// (end of desk editing)
 
