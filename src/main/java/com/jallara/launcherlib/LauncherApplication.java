@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -162,14 +163,20 @@ public class LauncherApplication extends Application {
 
 		// make observer listen all database changes
 		IntentFilter dbchanged = new IntentFilter(AppDB.INTENT_DB_CHANGED);
-		// The same receiver is registered under two filters. The single unregisterReceiver call in
-		// onTerminate removes both registrations.
+		// The same receiver is registered under three filters. The single unregisterReceiver call in
+		// onTerminate removes all three registrations.
 		registerReceiver(mModel, dbchanged);
 
 		IntentFilter replaceSdCard = new IntentFilter();
 		replaceSdCard.addAction(ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
 		replaceSdCard.addAction(ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
 		registerReceiver(mModel, replaceSdCard);
+
+		IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
+		packages.addDataScheme("package");
+		registerReceiver(mModel, packages);
 
 		// listeners for favorites
 		ContentResolver resolver = getContentResolver();

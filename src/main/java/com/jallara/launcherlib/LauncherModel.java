@@ -54,11 +54,66 @@ public class LauncherModel extends BroadcastReceiver {
 	}
 
 	/**
-	 * AppDB's changes and apps on external storage coming and going reload the drawer.
+	 * A package added, removed or changed updates the drawer's apps of that package; AppDB's
+	 * changes and apps on external storage coming and going reload the drawer.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		loadAndBindAllApps(context);
+		final String action = intent.getAction();
+		if (Intent.ACTION_PACKAGE_ADDED.equals(action) || Intent.ACTION_PACKAGE_REMOVED.equals(action)
+				|| Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
+			updatePackage(context, intent.getData().getSchemeSpecificPart());
+		} else {
+			loadAndBindAllApps(context);
+		}
+	}
+
+	/**
+	 * The package's launchable activities installed now replace those the drawer holds: new ones
+	 * are added, gone ones removed (a package being replaced keeps its apps).
+	 */
+	private void updatePackage(Context context, String packageName) {
+		final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		final ArrayList<ShortcutInfo> removed = new ArrayList<ShortcutInfo>();
+		for (ShortcutInfo app : mAllApps) {
+			if (packageName.equals(app.intent.getComponent().getPackageName())) {
+				removed.add(app);
+			}
+		}
+		final ArrayList<ShortcutInfo> added = new ArrayList<ShortcutInfo>();
+		for (ResolveInfo ri : context.getPackageManager().queryIntentActivities(mainIntent, 0)) {
+			ComponentName cn = new ComponentName(ri.activityInfo.applicationInfo.packageName, ri.activityInfo.name);
+			if (!packageName.equals(cn.getPackageName())) {
+				continue;
+			}
+			ShortcutInfo kept = null;
+			for (ShortcutInfo app : removed) {
+				if (cn.equals(app.intent.getComponent())) {
+					kept = app;
+				}
+			}
+			if (kept != null) {
+				removed.remove(kept);
+			} else {
+				added.add(new ShortcutInfo(mApp.getAppDB().getAppId(cn), cn));
+				mIconCache.getIcon(cn, ri);
+			}
+		}
+		mAllApps.removeAll(removed);
+		mAllApps.addAll(added);
+		for (ShortcutInfo app : removed) {
+			mIconCache.remove(app.intent.getComponent());
+		}
+		Launcher launcher = getLauncher();
+		if (launcher != null) {
+			if (!removed.isEmpty()) {
+				launcher.getAllAppsView().removeApps(removed);
+			}
+			if (!added.isEmpty()) {
+				launcher.getAllAppsView().addApps(added);
+			}
+		}
 	}
 
 	/**
