@@ -373,8 +373,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	void showAllApps(boolean animated) {
-		mAllAppsGrid.setVisibility(View.VISIBLE);
-		mAllAppsGrid.zoom(1.0f, animated);
+		mAllAppsGrid.showGrid(true, animated);
 	}
 
 	void closeAllApps(boolean animated) {
@@ -892,6 +891,118 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	// ==== app drawer ====
+
+	/** The drawer's bottom bar asks for these through showDialog. */
+	static final int DIALOG_HISTORY = 3;
+	static final int DIALOG_RUNNING_APPS = 4;
+	static final int DIALOG_DRAWER_SORT = 241;
+
+	/** How many recently launched apps the history dialog lists. */
+	private static final int HISTORY_SIZE = 10;
+
+	/**
+	 * The drawer's dialogs, built anew each time they are shown (a dismissed one is removed), so
+	 * they show the current order, history and running apps.
+	 */
+	@Override
+	protected android.app.Dialog onCreateDialog(final int id) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		if (id == DIALOG_DRAWER_SORT) {
+			final String[] values = getResources().getStringArray(R.array.settings_sorting_values);
+			int checked = java.util.Arrays.asList(values).indexOf(
+					Integer.toString(Preferences.getInstance().getDrawerSortOrder()));
+			builder.setTitle(R.string.title_select_drawer_sort).setSingleChoiceItems(R.array.settings_sorting_names,
+					checked, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							Preferences.getInstance().setDrawerSortOrder(Integer.parseInt(values[which]));
+							mAllAppsGrid.sort(false);
+							dialog.dismiss();
+						}
+					});
+		} else if (id == DIALOG_HISTORY) {
+			builder.setTitle(R.string.history_title).setPositiveButton(R.string.history_delete,
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							mAppDB.clearLaunchHistory();
+							if (Preferences.getInstance().getDrawerSortOrder() == Preferences.SORT_BY_RECENT_LAUNCH) {
+								mAllAppsGrid.sort(false);
+							}
+						}
+					});
+			setAppList(builder, mAppDB.getLaunchHistory(HISTORY_SIZE), id);
+		} else if (id == DIALOG_RUNNING_APPS) {
+			final android.app.ActivityManager am = (android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE);
+			// the drawer's apps whose package has a running process, the launcher's own left out
+			java.util.HashSet<String> packages = new java.util.HashSet<String>();
+			List<android.app.ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+			if (processes != null) {
+				for (android.app.ActivityManager.RunningAppProcessInfo process : processes) {
+					packages.addAll(java.util.Arrays.asList(process.pkgList));
+				}
+			}
+			packages.remove(getPackageName());
+			final ArrayList<ShortcutInfo> running = new ArrayList<ShortcutInfo>();
+			for (ShortcutInfo app : mModel.mAllApps) {
+				if (packages.contains(app.intent.getComponent().getPackageName())) {
+					running.add(app);
+				}
+			}
+			android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+			am.getMemoryInfo(memory);
+			builder.setTitle(R.string.run_title)
+					.setMessage(getString(R.string.run_used_memory,
+							android.text.format.Formatter.formatShortFileSize(this, memory.totalMem - memory.availMem)))
+					.setPositiveButton(R.string.run_all_kill_process, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							for (ShortcutInfo app : running) {
+								am.killBackgroundProcesses(app.intent.getComponent().getPackageName());
+							}
+						}
+					});
+			setAppList(builder, running, id);
+		} else {
+			return super.onCreateDialog(id);
+		}
+		android.app.Dialog dialog = builder.create();
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				removeDialog(id);
+			}
+		});
+		return dialog;
+	}
+
+	/**
+	 * The dialog's list of those apps that are installed, each with its name and icon; a tap
+	 * starts the app and closes the dialog.
+	 */
+	private void setAppList(AlertDialog.Builder builder, List<ShortcutInfo> apps, final int dialogId) {
+		final ArrayList<ShortcutInfo> shown = new ArrayList<ShortcutInfo>();
+		ArrayList<String> names = new ArrayList<String>();
+		ArrayList<android.content.pm.ResolveInfo> icons = new ArrayList<android.content.pm.ResolveInfo>();
+		for (ShortcutInfo app : apps) {
+			android.content.pm.ResolveInfo ri = getPackageManager().resolveActivity(app.intent, 0);
+			if (ri != null) {
+				shown.add(app);
+				names.add(app.getTitle(mIconCache).toString());
+				icons.add(ri);
+			}
+		}
+		android.widget.ListView list = new android.widget.ListView(this);
+		list.setAdapter(new RainbowAdapter(this, R.layout.dialog_item, names, icons));
+		list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long rowId) {
+				dismissDialog(dialogId);
+				startActivitySafely(shown.get(position).intent, shown.get(position));
+			}
+		});
+		builder.setView(list);
+	}
 
 	// (end of app drawer)
 
