@@ -44,11 +44,19 @@ public class HomeScreen {
 			sb.append(" [").append(((TextView) launcher.findViewById(id)).getText()).append(']');
 		}
 		System.out.println("dock:" + sb);
-		sb = new StringBuilder();
-		for (IconItemInfo app : launcher.getModel().mAllApps) {
-			sb.append(" [").append(app.getTitle(launcher.getIconCache())).append(']');
+		// the dock's apps item opens the drawer; its pages show the apps in the chosen order
+		launcher.findViewById(R.id.normal_app_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup pages = (ViewGroup) ((View) launcher.getAllAppsView()).findViewWithTag("all_apps_cell_workspace");
+		System.out.println("drawer (open " + launcher.isAllAppsVisible() + ", " + pages.getChildCount() + " page(s)):");
+		for (int p = 0; p < pages.getChildCount(); p++) {
+			ViewGroup page = (ViewGroup) pages.getChildAt(p);
+			sb = new StringBuilder();
+			for (int i = 0; i < page.getChildCount(); i++) {
+				sb.append(" [").append(((TextView) page.getChildAt(i)).getText()).append(']');
+			}
+			System.out.println("drawer page " + p + ":" + sb);
 		}
-		System.out.println("drawer:" + sb);
 		controller.pause().stop().destroy();
 		StandInServer.stop();
 	}
