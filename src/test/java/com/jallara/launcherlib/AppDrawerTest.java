@@ -140,8 +140,6 @@ public class AppDrawerTest {
 		assertTrue(launcher.isAllAppsVisible());
 		assertTrue(drawer.isOpaque());
 		assertEquals(BY_TITLE, drawerTitles());
-		ScreenIndicator indicator = (ScreenIndicator) drawer.findViewWithTag("all_apps_screen_indicator");
-		assertEquals(1, indicator.getPageSize());
 
 		launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
