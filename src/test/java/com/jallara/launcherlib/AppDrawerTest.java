@@ -68,6 +68,7 @@ public class AppDrawerTest {
 	/** The dock's apps item opens the drawer. */
 	private void openDrawer() {
 		launcher.findViewById(R.id.normal_app_layout).performClick();
+		HostApps.nextStarted(launcher);
 		idle(0);
 	}
 

@@ -116,6 +116,7 @@ public class DeskEditingTest {
 
 	static void openDrawer(Launcher launcher) {
 		launcher.findViewById(R.id.normal_app_layout).performClick();
+		HostApps.nextStarted(launcher);
 		idle(500);
 	}
 

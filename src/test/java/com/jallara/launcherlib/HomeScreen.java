@@ -46,6 +46,7 @@ public class HomeScreen {
 		System.out.println("dock:" + sb);
 		// the dock's apps item opens the drawer; its pages show the apps in the chosen order
 		launcher.findViewById(R.id.normal_app_layout).performClick();
+		HostApps.nextStarted(launcher);
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup pages = (ViewGroup) ((View) launcher.getAllAppsView()).findViewWithTag("all_apps_cell_workspace");
 		System.out.println("drawer (open " + launcher.isAllAppsVisible() + ", " + pages.getChildCount() + " page(s)):");
