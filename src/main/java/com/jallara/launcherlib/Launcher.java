@@ -846,12 +846,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		return mMainThreadServiceHandler;
 	}
 
-	/** 1: a theme is being applied; shows the progress until the engine has drawn it. */
+	/**
+	 * 1: a theme is being applied; shows the progress until the engine has drawn it and reloads the
+	 * theme.
+	 */
 	Handler mThemeProgressHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1 && mThemeProgress == null) {
 				mThemeProgress = ProgressDialog.show(Launcher.this, null, getString(R.string.pdialog_msg_apply_theme), true);
+			}
+			if (msg.what == 1) {
+				applyTheme();
 			}
 		}
 	};
@@ -860,7 +866,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	Handler retryThemeDeskIconApplyCheckHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			mWorkspace.updateChildAll();
+			applyTheme();
 		}
 	};
 
@@ -912,6 +918,41 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	// (end of settings and desk sets)
 
 	// ==== themes ====
+
+	private static final int MENU_CONTENTS_BOX = 1;
+
+	@Override
+	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		menu.add(0, MENU_CONTENTS_BOX, 0, R.string.menu_contents_box);
+		return true;
+	}
+
+	/**
+	 * The contents box: the installed themes and widgets.
+	 */
+	@Override
+	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+		if (item.getItemId() == MENU_CONTENTS_BOX) {
+			startActivity(new Intent(this, com.jallara.rabbitlauncher.themestorage.ThemeContentsBoxActivity.class));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * ChangeThemeReceiver has set the new theme: its tables are read again, the themed icons are
+	 * dropped from the cache, and the desks, dock and drawer are bound again with the theme's icons,
+	 * frames, indicators and borders. The progress stays until the engine has drawn the new theme:
+	 * the launcher comes back, its GL surface is created again and JallaraRenderer calls
+	 * dismissThemeProgress after two frames.
+	 */
+	void applyTheme() {
+		((LauncherApplication) getApplication()).loadTheme();
+		mIconCache.flushThemeCache();
+		applyThemeToViews();
+		mModel.startLoader(this, false);
+	}
 
 	// (end of themes)
 
