@@ -275,9 +275,9 @@ public class LauncherApplication extends Application {
 	 * still read. The lists are not cleared here; loadTheme clears them before calling this.
 	 */
 	private void loadTestTheme(int themeID) {
-		// For example, themeID 3 gives "/sdcard/jallara/3/". Image lookups then use
-		// "/sdcard/jallara/3/res/drawable-hdpi/<name>.png".
-		mThemeTestPath = "/sdcard/jallara/" + themeID + "/";
+		// For example, themeID 3 gives "<external storage>/jallara/3/". Image lookups then use
+		// "<external storage>/jallara/3/res/drawable-hdpi/<name>.png".
+		mThemeTestPath = android.os.Environment.getExternalStorageDirectory() + "/jallara/" + themeID + "/";
 
 		// Only the dock cube flag, the two borders and the folder icon are reset per load. The
 		// other drawable names keep their previous value unless the new files set them again.
