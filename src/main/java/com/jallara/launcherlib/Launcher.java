@@ -925,12 +925,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		return mMainThreadServiceHandler;
 	}
 
-	/** 1: a theme is being applied; shows the progress until the engine has drawn it. */
+	/**
+	 * 1: a theme is being applied; shows the progress until the engine has drawn it and reloads the
+	 * theme.
+	 */
 	Handler mThemeProgressHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1 && mThemeProgress == null) {
 				mThemeProgress = ProgressDialog.show(Launcher.this, null, getString(R.string.pdialog_msg_apply_theme), true);
+			}
+			if (msg.what == 1) {
+				applyTheme();
 			}
 		}
 	};
@@ -939,7 +945,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	Handler retryThemeDeskIconApplyCheckHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			mWorkspace.updateChildAll();
+			applyTheme();
 		}
 	};
 
@@ -1263,6 +1269,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	static final int MENU_DESKSET_SETTING = android.view.Menu.FIRST + 1;
 	static final int MENU_DESK_TYPE = android.view.Menu.FIRST + 2;
 	static final int MENU_SETTINGS = android.view.Menu.FIRST + 3;
+	static final int MENU_CONTENTS_BOX = android.view.Menu.FIRST + 4;
 
 	/**
 	 * The current desk set is the desk type that DeskTypeSettingActivity saved ("0", "1", ...).
@@ -1279,6 +1286,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		menu.add(0, MENU_DESKSET_SETTING, 0, R.string.deskset_setting_title);
 		menu.add(0, MENU_DESK_TYPE, 0, R.string.settings_deskmode);
 		menu.add(0, MENU_SETTINGS, 0, R.string.menu_setting);
+		menu.add(0, MENU_CONTENTS_BOX, 0, R.string.menu_contents_box);
 		return true;
 	}
 
@@ -1296,6 +1304,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			return true;
 		case MENU_SETTINGS:
 			startSettingsActivity();
+			return true;
+		case MENU_CONTENTS_BOX:
+			// the contents box: the installed themes and widgets
+			startActivity(new Intent(this, com.jallara.rabbitlauncher.themestorage.ThemeContentsBoxActivity.class));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -1324,6 +1336,20 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	// (end of settings and desk sets)
 
 	// ==== themes ====
+
+	/**
+	 * ChangeThemeReceiver has set the new theme: its tables are read again, the themed icons are
+	 * dropped from the cache, and the desks, dock and drawer are bound again with the theme's icons,
+	 * frames, indicators and borders. The progress stays until the engine has drawn the new theme:
+	 * the launcher comes back, its GL surface is created again and JallaraRenderer calls
+	 * dismissThemeProgress after two frames.
+	 */
+	void applyTheme() {
+		((LauncherApplication) getApplication()).loadTheme();
+		mIconCache.flushThemeCache();
+		applyThemeToViews();
+		mModel.startLoader(this, false);
+	}
 
 	// (end of themes)
 
