@@ -620,8 +620,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		} else if (Preferences.KEY_DESK_INDICATOR_VISIBLE.equals(key)) {
 			mScreenIndicator.setVisibility(pref.getDeskIndicatorVisible() ? View.VISIBLE : View.INVISIBLE);
 		} else if (Preferences.KEY_SELECT_WALLPAPER.equals(key)) {
-			((LauncherApplication) getApplication()).loadTheme();
-			applyThemeToViews();
+			applyTheme();
 		}
 	}
 
