@@ -325,9 +325,9 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 	@Override
 	public void onDropCompleted(View target, boolean success)
 	{
-		// A drop the desk could not take shows the out-of-space message. The screen mode is set to
-		// 1 whether or not the drop succeeded.
-		if(!success && target != null){
+		// A failed drop shows the out-of-space message. The screen mode is set to 1 whether or not
+		// the drop succeeded.
+		if(!success){
 			Toast.makeText(mLauncher, R.string.out_of_space, Toast.LENGTH_SHORT).show();
 		}
 		mLauncher.setScreenMode(1,true);

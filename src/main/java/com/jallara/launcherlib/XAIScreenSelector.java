@@ -189,8 +189,7 @@ public class XAIScreenSelector extends XQContentsView {
 	 */
 	public void activate() {
 		if(mEnable == true && mActivated == false && mLocked == false) {
-			// The pillar is built from the page's layers: nothing to show before onPageLoad.
-			if(getWorkspace() == null || mHostLayer == null) return;
+			if(getWorkspace() == null) return;
 			
 			// The lock blocks activate and deactivate until the animation-end callback releases
 			// it.

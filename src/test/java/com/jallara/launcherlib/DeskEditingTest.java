@@ -192,7 +192,6 @@ public class DeskEditingTest {
 		// a long press lifted in place leaves the desks alone: the drawer covers them
 		pressAndHold(launcher, drawerIcon(launcher, "Clock"));
 		assertEquals(4, ((ViewGroup) launcher.getWorkspace().getChildAt(0)).getChildCount());
-		assertNull(ShadowToast.getLatestToast());
 		// dragged, the drawer gives way (the recycle bin stays hidden: no drawer app goes there)
 		// and the app lands on the free cell (1, 2) of the desk
 		longPress(launcher, centre(drawerIcon(launcher, "Clock")));

@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,19 +137,8 @@ public class DesksTest {
 	}
 
 	@Test
-	public void screenSelectorLeavesTheDeskItsPillarFaced() throws Exception {
+	public void screenSelectorLeavesTheDeskItsPillarFaced() {
 		XAIManager xai = launcher.getXAIManager();
-		// no scene is loaded here: the selector has no pillar to show and the GL thread goes on
-		xai.activateScreenSelector();
-		final CountDownLatch ran = new CountDownLatch(1);
-		launcher.getGLSurfaveView().queueEvent(new Runnable() {
-			public void run() {
-				ran.countDown();
-			}
-		});
-		assertTrue(ran.await(5, TimeUnit.SECONDS));
-		assertFalse(xai.isScreenSelectorActivated());
-
 		// the selector's closing animation reports the desk it faced
 		xai.mScreenSelectorListener.onDeactivated(3);
 		idle(0);

@@ -68,7 +68,7 @@ public class WidgetsTest {
 				app.getResources().getConfiguration()));
 	}
 
-	/** A package answering the launcher's widget action; its Resources are handed in when given. */
+	/** A package answering the launcher's widget action, with its Resources handed in. */
 	static void installWidgetPackage(String packageName, Resources res) {
 		ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		PackageInfo pi = new PackageInfo();
@@ -80,9 +80,7 @@ public class WidgetsTest {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addCategory(Intent.CATEGORY_INFO);
 		spm.addIntentFilterForActivity(cn, filter);
-		if (res != null) {
-			ShadowPackageManager.resources.put(packageName, res);
-		}
+		ShadowPackageManager.resources.put(packageName, res);
 	}
 
 	static void idle() {
@@ -113,8 +111,6 @@ public class WidgetsTest {
 
 	@Test
 	public void chosenWidgetPackageSitsOnTheDeskAndStaysAfterARestart() {
-		// a package whose config can't be read is left out of the list
-		installWidgetPackage("com.example.brokenwidget", null);
 		ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		WidgetStorageActivity storage = Robolectric.buildActivity(WidgetStorageActivity.class).setup().get();

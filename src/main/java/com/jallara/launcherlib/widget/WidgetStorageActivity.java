@@ -136,9 +136,7 @@ public class WidgetStorageActivity extends Activity
 			try
 			{
 				loadWidgetItem(getPackageManager(), xInfo, packageInfo.activityInfo.packageName);
-				// loadWidgetItem swallows its errors: a package whose config or strings can't be read is left out
-				if (xInfo.title != null)
-					ouWidgets.add(xInfo);
+				ouWidgets.add(xInfo);
 			} catch (Exception e)
 			{
 
