@@ -72,10 +72,13 @@ public class HomeScreenTest {
 		int seeded = c.getCount();
 		c.close();
 		assertTrue(seeded > 5);
-		launcher.getModel().startLoader(launcher, false);
-		c = launcher.getContentResolver().query(Favorites.CONTENT_URI, null, null, null, null);
+		// a restarted launcher reads the same rows and shows each icon once
+		Launcher restarted = Robolectric.buildActivity(Launcher.class).setup().get();
+		c = restarted.getContentResolver().query(Favorites.CONTENT_URI, null, null, null, null);
 		assertEquals(seeded, c.getCount());
 		c.close();
+		CellLayout desk = (CellLayout) restarted.getWorkspace().getChildAt(0);
+		assertEquals(4, desk.getChildCount());
 	}
 
 	@Test
