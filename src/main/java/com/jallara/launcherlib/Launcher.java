@@ -949,20 +949,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	};
 
 	/**
-	 * While a drag runs the drag controller takes the touches; the view that had the gesture's
-	 * start gets a cancel.
+	 * While a drag runs the drag controller takes the touches.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		onDragTouch(ev);
-		boolean wasDragging = mDragController.isDragging();
 		if (mDragController.dispatchTouchEvent(ev)) {
-			if (!wasDragging) {
-				MotionEvent cancel = MotionEvent.obtain(ev);
-				cancel.setAction(MotionEvent.ACTION_CANCEL);
-				super.dispatchTouchEvent(cancel);
-				cancel.recycle();
-			}
 			return true;
 		}
 		boolean handled = super.dispatchTouchEvent(ev);

@@ -17,7 +17,6 @@ import android.util.Log;
 
 import com.jallara.launcherlib.actions.RunActionActivity;
 import com.jallara.launcherlib.settings.LauncherSettings.Favorites;
-import com.jallara.launcherlib.settings.Preferences;
 import com.jallara.launcherlib.widget.JallaraWidgetInfo;
 import com.jallara.launcherlib.widget.WidgetStorageActivity;
 
@@ -253,7 +252,6 @@ public class LauncherModel extends BroadcastReceiver {
 
 	/** Intent extras of an app pushed onto the desk by the server (insertPushAppData). */
 	static final String EXTRA_PUSH_PACKAGE = "com.jallara.launcherlib.PUSH_PACKAGE";
-	static final String EXTRA_PUSH_FORMAT = "com.jallara.launcherlib.PUSH_FORMAT";
 
 	/**
 	 * Whether an app pushed by the server already has its desk item (LauncherNotification asks
@@ -288,87 +286,42 @@ public class LauncherModel extends BroadcastReceiver {
 
 	/**
 	 * Puts an app pushed by the server (not installed) on the desk: a shortcut titled with its
-	 * name, with the pushed icon, that opens its download url; the package and the server's format
-	 * string ride along as intent extras. It takes the first free desk cell; with the desks full
-	 * it is not added. Called from the heartbeat's background thread; the item is bound on the
-	 * main thread.
+	 * name, with the pushed icon, that opens its download url; the package rides along as an
+	 * intent extra. It takes the first free desk cell; with the desks full it is not added. Called
+	 * from the heartbeat's background thread, it runs on the main thread.
 	 */
-	public void insertPushAppData(Context context, String name, String downloadUrl, Drawable drawable,
-			String format, String packageName) {
+	public void insertPushAppData(final Context context, final String name, final String downloadUrl,
+			final Drawable drawable, String format, final String packageName) {
 		final Launcher launcher = getLauncher();
 		if (launcher == null) {
 			return;
 		}
-		int[] cell = findFreeDeskCell(context, launcher);
-		if (cell == null) {
-			Log.d(TAG, "no free desk cell for pushed app " + packageName);
-			return;
-		}
-		final ShortcutInfo info = new ShortcutInfo();
-		info.intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
-		info.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		info.intent.putExtra(EXTRA_PUSH_PACKAGE, packageName);
-		if (format != null) {
-			info.intent.putExtra(EXTRA_PUSH_FORMAT, format);
-		}
-		info.mTitle = name;
-		if (drawable != null) {
-			info.mIcon = Utilities.createIconBitmap(drawable, context);
-		}
-		info.setAppPush(true);
-		addItemToDatabase(context, info, Favorites.CONTAINER_DESKTOP, cell[0], cell[1], cell[2]);
-		if (info.id == ItemInfo.NO_ID) {
-			return;
-		}
-		final ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
-		items.add(info);
 		launcher.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				launcher.bindItems(items);
+				Workspace workspace = launcher.getWorkspace();
+				for (int screen = 0; screen < workspace.getChildCount(); screen++) {
+					int[] cell = workspace.findVacantCell(screen, 1, 1);
+					if (cell != null) {
+						ShortcutInfo info = new ShortcutInfo();
+						info.intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
+						info.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						info.intent.putExtra(EXTRA_PUSH_PACKAGE, packageName);
+						info.mTitle = name;
+						if (drawable != null) {
+							info.mIcon = Utilities.createIconBitmap(drawable, context);
+						}
+						info.setAppPush(true);
+						addItemToDatabase(context, info, Favorites.CONTAINER_DESKTOP, screen, cell[0], cell[1]);
+						ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
+						items.add(info);
+						launcher.bindItems(items);
+						return;
+					}
+				}
+				Log.d(TAG, "no free desk cell for pushed app " + packageName);
 			}
 		});
-	}
-
-	/**
-	 * The first desk cell that no desk favorite covers, as {screen, cellX, cellY}, screen by
-	 * screen and row by row; null when every cell is taken.
-	 */
-	private int[] findFreeDeskCell(Context context, Launcher launcher) {
-		int[] arrangement = Launcher.CellArrangementValue[Preferences.getInstance().getScreenCellArrangementType()];
-		int columns = arrangement[0];
-		int rows = arrangement[1];
-		int screens = launcher.getWorkspace().getChildCount();
-		boolean[][][] occupied = new boolean[screens][columns][rows];
-		Cursor c = context.getContentResolver().query(Favorites.CONTENT_URI_NO_NOTIFICATION,
-				new String[] { Favorites.SCREEN, Favorites.CELLX, Favorites.CELLY, Favorites.SPANX, Favorites.SPANY },
-				Favorites.CONTAINER + "=?", new String[] { Integer.toString(Favorites.CONTAINER_DESKTOP) }, null);
-		if (c != null) {
-			try {
-				while (c.moveToNext()) {
-					int screen = c.getInt(0);
-					for (int x = c.getInt(1); x < c.getInt(1) + Math.max(1, c.getInt(3)); x++) {
-						for (int y = c.getInt(2); y < c.getInt(2) + Math.max(1, c.getInt(4)); y++) {
-							if (screen >= 0 && screen < screens && x >= 0 && x < columns && y >= 0 && y < rows) {
-								occupied[screen][x][y] = true;
-							}
-						}
-					}
-				}
-			} finally {
-				c.close();
-			}
-		}
-		for (int screen = 0; screen < screens; screen++) {
-			for (int y = 0; y < rows; y++) {
-				for (int x = 0; x < columns; x++) {
-					if (!occupied[screen][x][y]) {
-						return new int[] { screen, x, y };
-					}
-				}
-			}
-		}
-		return null;
 	}
 
 	public boolean isAllAppsLoading() {
