@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
@@ -142,9 +141,6 @@ public class LauncherModel extends BroadcastReceiver {
 		mItemsIdMap.clear();
 		final ContentResolver cr = context.getContentResolver();
 		Cursor c = cr.query(Favorites.CONTENT_URI, null, null, null, "container ASC, _id ASC");
-		if (c == null) {
-			return;
-		}
 		try {
 			while (c.moveToNext()) {
 				ItemInfo item = readItem(c);
@@ -261,9 +257,6 @@ public class LauncherModel extends BroadcastReceiver {
 		Cursor c = context.getContentResolver().query(Favorites.CONTENT_URI_NO_NOTIFICATION,
 				new String[] { Favorites.INTENT }, Favorites.ITEM_TYPE + "=?",
 				new String[] { Integer.toString(Favorites.ITEM_TYPE_SHORTCUT) }, null);
-		if (c == null) {
-			return false;
-		}
 		try {
 			while (c.moveToNext()) {
 				String uri = c.getString(0);
@@ -343,10 +336,8 @@ public class LauncherModel extends BroadcastReceiver {
 		ContentValues values = new ContentValues();
 		item.onAddToDatabase(values);
 		Uri result = context.getContentResolver().insert(Favorites.CONTENT_URI_NO_NOTIFICATION, values);
-		if (result != null) {
-			item.id = Long.parseLong(result.getPathSegments().get(1));
-			mItemsIdMap.put(item.id, item);
-		}
+		item.id = Long.parseLong(result.getPathSegments().get(1));
+		mItemsIdMap.put(item.id, item);
 	}
 
 	/**

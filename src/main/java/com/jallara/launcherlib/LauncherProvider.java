@@ -15,6 +15,9 @@ import android.util.Log;
 import com.jallara.launcherlib.settings.LauncherSettings.Favorites;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
 
 /**
  * Holds the launcher's favorites (desk, dock and folder items) in one SQLite table. On the first
@@ -65,9 +68,6 @@ public class LauncherProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		long rowId = mOpenHelper.getWritableDatabase().insert(TABLE_FAVORITES, null, values);
-		if (rowId <= 0) {
-			return null;
-		}
 		uri = ContentUris.withAppendedId(uri, rowId);
 		sendNotify(uri);
 		return uri;
@@ -169,7 +169,9 @@ public class LauncherProvider extends ContentProvider {
 					}
 				}
 				parser.close();
-			} catch (Exception e) {
+			} catch (XmlPullParserException e) {
+				Log.w(TAG, "Got exception parsing favorites.", e);
+			} catch (IOException e) {
 				Log.w(TAG, "Got exception parsing favorites.", e);
 			}
 			// the dock's five actions, in R.array.hotseats order

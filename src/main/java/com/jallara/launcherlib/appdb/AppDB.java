@@ -26,11 +26,9 @@ import java.util.List;
 public class AppDB {
 
 	/**
-	 * Broadcast (inside this app) after an app's title or icon changed; EXTRA_COMPONENT holds the
-	 * app's ComponentName.
+	 * Broadcast (inside this app) after an app's title or icon changed.
 	 */
 	public static final String INTENT_DB_CHANGED = "com.jallara.launcherlib.appdb.INTENT_DB_CHANGED";
-	public static final String EXTRA_COMPONENT = "component";
 
 	private static final String DATABASE_NAME = "appdb.db";
 	private static final int DATABASE_VERSION = 1;
@@ -54,15 +52,17 @@ public class AppDB {
 	private final DatabaseHelper mHelper;
 
 	public AppDB(Context context, IconCache iconCache) {
-		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		mContext = context.getApplicationContext();
 		mIconCache = iconCache;
 		mHelper = getHelper(mContext);
 	}
 
+	/**
+	 * A new application object (each Robolectric test has one) gets a new helper; the old one's
+	 * database is closed.
+	 */
 	private static synchronized DatabaseHelper getHelper(Context appContext) {
 		if (sHelper == null || sHelper.mAppContext != appContext) {
-			// A new application object (a new process, or a new test run): the old one's
-			// database is of no more use.
 			if (sHelper != null) {
 				sHelper.close();
 			}
@@ -262,10 +262,8 @@ public class AppDB {
 	public void setAppTitle(long id, String title) {
 		final ComponentName cn = updateApp(id, COLUMN_TITLE, title, null);
 		if (cn != null) {
-			if (mIconCache != null) {
-				mIconCache.replaceCacheTitle(componentIntent(cn), title);
-			}
-			notifyChanged(cn);
+			mIconCache.replaceCacheTitle(componentIntent(cn), title);
+			notifyChanged();
 		}
 	}
 
@@ -275,10 +273,8 @@ public class AppDB {
 	public void setAppIcon(long id, Bitmap icon) {
 		final ComponentName cn = updateApp(id, COLUMN_ICON, null, icon != null ? flattenBitmap(icon) : null);
 		if (cn != null) {
-			if (mIconCache != null) {
-				mIconCache.replaceCacheIcon(componentIntent(cn), icon);
-			}
-			notifyChanged(cn);
+			mIconCache.replaceCacheIcon(componentIntent(cn), icon);
+			notifyChanged();
 		}
 	}
 
@@ -321,10 +317,9 @@ public class AppDB {
 		return intent;
 	}
 
-	private void notifyChanged(ComponentName cn) {
+	private void notifyChanged() {
 		final Intent intent = new Intent(INTENT_DB_CHANGED);
 		intent.setPackage(mContext.getPackageName());
-		intent.putExtra(EXTRA_COMPONENT, cn);
 		mContext.sendBroadcast(intent);
 	}
 

@@ -82,11 +82,7 @@ public class Preferences {
 	}
 
 	private int getInt(String key, String defaultValue) {
-		try {
-			return Integer.parseInt(getSharedPreferences().getString(key, defaultValue));
-		} catch (NumberFormatException e) {
-			return Integer.parseInt(defaultValue);
-		}
+		return Integer.parseInt(getSharedPreferences().getString(key, defaultValue));
 	}
 
 	public int getSelectWallpaper() {
