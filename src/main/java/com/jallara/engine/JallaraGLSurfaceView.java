@@ -27,10 +27,6 @@ public class JallaraGLSurfaceView extends GLSurfaceView {
 
 	private final JallaraRenderer mRenderer;
 
-	public JallaraGLSurfaceView(Context context) {
-		this(context, null);
-	}
-
 	/**
 	 * Layout constructor. When the context is the Launcher it becomes the renderer's agent.
 	 */

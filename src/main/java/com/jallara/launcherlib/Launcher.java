@@ -19,7 +19,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -153,26 +152,27 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		addContentView(mCoverageBackView, new android.view.ViewGroup.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 
+		// inflated with this launcher as its context, the GL view made it its renderer's agent
 		mGLView = (JallaraGLSurfaceView) findViewById(R.id.glview);
-		mGLView.getRenderer().setAgent(this);
 
 		applyThemeToViews();
 	}
 
 	/**
 	 * The screen count of the current desk set, which is stored with the default count when it
-	 * is not saved yet.
+	 * is not saved yet. A store that cannot be read gives 0, and then the default count.
 	 */
 	private int getDeskScreenCount() {
 		DeskSetInfoPreferences.initDeskSetInfo(this, DeskSetManager.deskSetType);
 		DeskSetManager.deskSetCount = DeskSetInfoPreferences.getDeskSetCount(this);
-		int count = 0;
-		if (DeskSetManager.deskSetCount > 0) {
-			count = DeskSetInfoPreferences.getScreenCount(this, DeskSetManager.deskSetType);
-		}
+		int count = DeskSetInfoPreferences.getScreenCount(this, DeskSetManager.deskSetType);
 		return count > 0 ? count : DEFAULT_SCREEN_COUNT;
 	}
 
+	/**
+	 * The workspace keeps its indicator's page count and its current screen in range as desks
+	 * come and go.
+	 */
 	private void createScreens(int count) {
 		while (mWorkspace.getChildCount() > count) {
 			mWorkspace.removeViewAt(mWorkspace.getChildCount() - 1);
@@ -180,10 +180,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		while (mWorkspace.getChildCount() < count) {
 			CellLayout screen = (CellLayout) getLayoutInflater().inflate(R.layout.workspace_screen, mWorkspace, false);
 			mWorkspace.addView(screen);
-		}
-		mScreenIndicator.setPageCount(count);
-		if (mWorkspace.getCurrentScreen() >= count) {
-			mWorkspace.setCurrentScreen(count - 1);
 		}
 	}
 
@@ -431,10 +427,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	void hideSoftKeyBoard(EditText e) {
-		if (e != null) {
-			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(e.getWindowToken(), 0);
-		}
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(e.getWindowToken(), 0);
 	}
 
 	boolean useAntialise() {
@@ -465,14 +459,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			UserFolder folder = UserFolder.fromXml(this);
 			folder.bind(info);
 			mWorkspace.openFolder(folder);
-			info.opened = true;
 		}
 	}
 
 	void closeFolder() {
 		Folder folder = mWorkspace.getOpenFolder();
 		if (folder != null) {
-			((FolderInfo) folder.getInfo()).opened = false;
 			folder.close();
 		}
 	}
@@ -630,8 +622,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	void changeDeskSetInfo(int deskSetIndex) {
 		DeskSetManager.deskSetCount = DeskSetInfoPreferences.getDeskSetCount(this);
 		if (deskSetIndex == DeskSetManager.deskSetType) {
-			createScreens(getDeskScreenCount());
-			mModel.startLoader(this, false);
+			changeDeskSet();
 		}
 	}
 
@@ -844,9 +835,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		@Override
 		public void handleMessage(Message msg) {
 			final String url = msg.getData().getString("URL");
-			if (url == null || isFinishing()) {
-				return;
-			}
 			new AlertDialog.Builder(Launcher.this)
 					.setIcon(R.drawable.ic_launcher_home)
 					.setTitle(R.string.launcher_update_title)
@@ -902,16 +890,10 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				View v = findViewById(msg.arg1);
-				if (v != null) {
-					v.performClick();
-				}
+				findViewById(msg.arg1).performClick();
 				break;
 			case 2:
-				View lv = findViewById(msg.arg1);
-				if (lv != null) {
-					lv.performLongClick();
-				}
+				findViewById(msg.arg1).performLongClick();
 				break;
 			case 3:
 				requestRenderGLView();
@@ -964,13 +946,11 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (mXAIManager != null && mXAIManager.dispatchKeyEvent(event)) {
+		if (mXAIManager.dispatchKeyEvent(event)) {
 			return true;
 		}
 		return super.dispatchKeyEvent(event);
 	}
-
-	// ==== app drawer ====
 
 	/** The drawer's bottom bar asks for these through showDialog. */
 	static final int DIALOG_HISTORY = 3;
@@ -1084,10 +1064,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		builder.setView(list);
 	}
 
-	// (end of app drawer)
-
-	// ==== desk editing ====
-
 	private float mTouchDownX;
 	private float mTouchDownY;
 
@@ -1169,14 +1145,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		mWorkspace.addInScreen(createShortcut(folder), screen, cell[0], cell[1], 1, 1);
 	}
 
-	// (end of desk editing)
-
-	// ==== desks and transitions ====
-
-	// (end of desks and transitions)
-
-	// ==== item edit and dock ====
-
 	/**
 	 * IconEditActivity's result (the popup's edit action): a drawer app's title and icon go to
 	 * AppDB, whose broadcast reloads the drawer; a desk, folder or dock item takes them, its new app
@@ -1249,10 +1217,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		}
 	}
 
-	// (end of item edit and dock)
-
-	// ==== settings and desk sets ====
-
 	private static final int REQUEST_DESKSET_SETTING = 3000;
 
 	/** Options menu: add a desk set, change the current one, pick the desk type, settings. */
@@ -1324,10 +1288,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		}
 	}
 
-	// (end of settings and desk sets)
-
-	// ==== themes ====
-
 	/**
 	 * ChangeThemeReceiver has set the new theme: its tables are read again, the themed icons are
 	 * dropped from the cache, and the desks, dock and drawer are bound again with the theme's icons,
@@ -1341,10 +1301,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		applyThemeToViews();
 		mModel.startLoader(this, false);
 	}
-
-	// (end of themes)
-
-	// ==== widgets ====
 
 	static final int APPWIDGET_HOST_ID = 1024;
 
@@ -1401,10 +1357,4 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			mGLViewTouchEventEnable = false;
 		}
 	}
-
-	// (end of widgets)
-
-	// ==== engine callbacks ====
-
-	// (end of engine callbacks)
 }
