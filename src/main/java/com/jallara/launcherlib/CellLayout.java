@@ -17,8 +17,6 @@ import com.jallara.launcherlib.settings.Preferences;
  * folder is laid over the grid and occupies no cell.
  */
 public class CellLayout extends ViewGroup {
-	private static final String TAG = "Launcher.CellLayout";
-
 	private int mColumns;
 	private int mRows;
 	private int mCellWidth;
@@ -140,8 +138,8 @@ public class CellLayout extends ViewGroup {
 
 		// Padding is taken from both sides; the rest is split evenly, so a 480 x 720 desk of 4 x 4
 		// cells has cells of 120 x 180.
-		mCellWidth = Math.max(0, width - getPaddingLeft() - getPaddingRight()) / mColumns;
-		mCellHeight = Math.max(0, height - getPaddingTop() - getPaddingBottom()) / mRows;
+		mCellWidth = (width - getPaddingLeft() - getPaddingRight()) / mColumns;
+		mCellHeight = (height - getPaddingTop() - getPaddingBottom()) / mRows;
 
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
@@ -248,9 +246,7 @@ public class CellLayout extends ViewGroup {
 			LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			for (int x = lp.cellX; x < lp.cellX + lp.cellHSpan && x < mColumns; x++) {
 				for (int y = lp.cellY; y < lp.cellY + lp.cellVSpan && y < mRows; y++) {
-					if (x >= 0 && y >= 0) {
-						occupied[x][y] = true;
-					}
+					occupied[x][y] = true;
 				}
 			}
 		}
@@ -313,13 +309,9 @@ public class CellLayout extends ViewGroup {
 	}
 
 	/**
-	 * The cell under the point (x, y) of this view, as {cellX, cellY}; null outside the grid or
-	 * before the first measure.
+	 * The cell under the point (x, y) of this view, as {cellX, cellY}; null outside the grid.
 	 */
 	public int[] pointToCell(int x, int y) {
-		if (mCellWidth <= 0 || mCellHeight <= 0) {
-			return null;
-		}
 		int dx = x - getPaddingLeft();
 		int dy = y - getPaddingTop();
 		if (dx < 0 || dy < 0) {

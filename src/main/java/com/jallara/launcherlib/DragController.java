@@ -1,11 +1,9 @@
 package com.jallara.launcherlib;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,8 +17,6 @@ import java.util.ArrayList;
  * DragScroller for the next desk.
  */
 public class DragController {
-	private static final String TAG = "Launcher.DragController";
-
 	/** The dragged item leaves its place. */
 	public static final int DRAG_ACTION_MOVE = 0;
 	/** The dragged item is a copy; its source keeps the original. */
@@ -65,7 +61,7 @@ public class DragController {
 	private int mScrollState = SCROLL_NONE;
 	private final Runnable mScrollRunnable = new Runnable() {
 		public void run() {
-			if (!mDragging || mDragScroller == null) {
+			if (!mDragging) {
 				return;
 			}
 			if (mScrollState == SCROLL_LEFT) {
@@ -94,10 +90,6 @@ public class DragController {
 		}
 	}
 
-	public void removeDropTarget(DropTarget target) {
-		mDropTargets.remove(target);
-	}
-
 	public void setDragScroller(DragScroller scroller) {
 		mDragScroller = scroller;
 	}
@@ -121,8 +113,8 @@ public class DragController {
 		}
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
-		int width = Math.max(1, v.getWidth());
-		int height = Math.max(1, v.getHeight());
+		int width = v.getWidth();
+		int height = v.getHeight();
 
 		float touchX = mLastTouchX;
 		float touchY = mLastTouchY;
@@ -147,17 +139,11 @@ public class DragController {
 
 		mDragView = new DragView(mContext, bitmap, registrationX, registrationY, 0, 0, width, height);
 		mDragView.setOwnerView(v);
-		IBinder token = v.getWindowToken();
-		if (token == null && mContext instanceof Activity) {
-			token = ((Activity) mContext).getWindow().getDecorView().getWindowToken();
-		}
-		mDragView.show(token, (int) touchX, (int) touchY);
+		mDragView.show(v.getWindowToken(), (int) touchX, (int) touchY);
 		mLastTouchX = touchX;
 		mLastTouchY = touchY;
 
-		if (mListener != null) {
-			mListener.onDragStart(source, dragInfo, dragAction);
-		}
+		mListener.onDragStart(source, dragInfo, dragAction);
 	}
 
 	/**
@@ -242,9 +228,7 @@ public class DragController {
 			success = target.onDrop(source, x, y, info);
 		}
 		source.onDropCompleted((target instanceof View) ? (View) target : null, success);
-		if (mListener != null) {
-			mListener.onDragEnd();
-		}
+		mListener.onDragEnd();
 	}
 
 	/**
@@ -257,9 +241,7 @@ public class DragController {
 		DragSource source = mDragSource;
 		endDrag();
 		source.onDropCompleted(null, false);
-		if (mListener != null) {
-			mListener.onDragEnd();
-		}
+		mListener.onDragEnd();
 	}
 
 	private void endDrag() {

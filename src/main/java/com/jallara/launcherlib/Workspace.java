@@ -172,7 +172,7 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 	public void onViewRemoved(View child) {
 		super.onViewRemoved(child);
 		int count = getChildCount();
-		if (count > 0 && mCurrentScreen >= count) {
+		if (mCurrentScreen >= count) {
 			setCurrentScreen(count - 1);
 		}
 		updateIndicatorCount();
@@ -181,21 +181,17 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 	public void setIndicator(ScreenIndicator indicator) {
 		mIndicator = indicator;
 		updateIndicatorCount();
-		if (mIndicator != null) {
-			mIndicator.setPageIndex(mCurrentScreen);
-		}
+		mIndicator.setPageIndex(mCurrentScreen);
 	}
 
 	private void updateIndicatorCount() {
-		if (mIndicator != null && mIndicator.getPageSize() != getChildCount()) {
+		if (mIndicator.getPageSize() != getChildCount()) {
 			mIndicator.setPageCount(getChildCount());
 		}
 	}
 
 	private void onScreenChanged() {
-		if (mIndicator != null) {
-			mIndicator.setPageIndex(mCurrentScreen);
-		}
+		mIndicator.setPageIndex(mCurrentScreen);
 	}
 
 	public int getCurrentScreen() {
@@ -221,17 +217,8 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 	 * Scrolls to screen; the current screen and the indicator change when the scroll ends.
 	 */
 	public void snapToScreen(int screen) {
-		int count = getChildCount();
-		if (count == 0) {
-			return;
-		}
-		screen = Math.max(0, Math.min(screen, count - 1));
+		screen = Math.max(0, Math.min(screen, getChildCount() - 1));
 		int width = getWidth();
-		if (width <= 0) {
-			// not laid out yet: nothing to scroll
-			setCurrentScreen(screen);
-			return;
-		}
 		mNextScreen = screen;
 		if (!mScroller.isFinished()) {
 			mScroller.abortAnimation();
@@ -247,9 +234,6 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 
 	private void snapToDestination() {
 		int width = getWidth();
-		if (width <= 0) {
-			return;
-		}
 		snapToScreen((getScrollX() + width / 2) / width);
 	}
 
@@ -409,9 +393,7 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 	@Override
 	protected void onChangingScreenMode(int currentMode, int newMode, boolean bAnimate) {
 		super.onChangingScreenMode(currentMode, newMode, bAnimate);
-		if (mIndicator != null) {
-			mIndicator.startAnimationWithMode(newMode);
-		}
+		mIndicator.startAnimationWithMode(newMode);
 		if (currentMode == SCREEN_ADD_MODE) {
 			((Launcher) getContext()).closeAllApps(bAnimate);
 		}
@@ -446,7 +428,7 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// With scrolling off no new scroll starts; one under way still ends in a snap.
-		if (getChildCount() == 0 || (!mScrollEnable && mTouchState != TOUCH_STATE_SCROLLING)) {
+		if (!mScrollEnable && mTouchState != TOUCH_STATE_SCROLLING) {
 			return false;
 		}
 		int action = ev.getActionMasked();
@@ -476,9 +458,6 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (getChildCount() == 0) {
-			return super.onTouchEvent(ev);
-		}
 		if (mVelocityTracker == null) {
 			mVelocityTracker = VelocityTracker.obtain();
 		}
@@ -586,13 +565,9 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 	}
 
 	/**
-	 * The first free spanX x spanY block of desk screen as {cellX, cellY}; null when it is full or
-	 * there is no such desk.
+	 * The first free spanX x spanY block of desk screen as {cellX, cellY}; null when it is full.
 	 */
 	public int[] findVacantCell(int screen, int spanX, int spanY) {
-		if (screen < 0 || screen >= getChildCount()) {
-			return null;
-		}
 		return ((CellLayout) getChildAt(screen)).findVacantCell(spanX, spanY, null);
 	}
 
@@ -617,9 +592,6 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 	 * Takes child off its desk; the GL scene drops its cell.
 	 */
 	public void removeItem(View child) {
-		if (child == null || !(child.getParent() instanceof CellLayout)) {
-			return;
-		}
 		CellLayout layout = (CellLayout) child.getParent();
 		ItemInfo info = getItemInfo(child);
 		if (info instanceof JallaraWidgetInfo) {
@@ -636,9 +608,6 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 	 * Shows folder over the whole current desk.
 	 */
 	public void openFolder(Folder folder) {
-		if (getChildCount() == 0) {
-			return;
-		}
 		CellLayout layout = (CellLayout) getChildAt(mCurrentScreen);
 		addInScreen(folder, mCurrentScreen, 0, 0, layout.getColumns(), layout.getRows());
 		folder.onOpen();
@@ -671,10 +640,8 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 	 */
 	public void setDragController(DragController dragger) {
 		mDragController = dragger;
-		if (dragger != null) {
-			dragger.addDropTarget(this);
-			dragger.setDragScroller(this);
-		}
+		dragger.addDropTarget(this);
+		dragger.setDragScroller(this);
 	}
 
 	/**
@@ -682,13 +649,7 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 	 * a user folder, or on another target such as the recycle bin.
 	 */
 	public void startDrag(View child) {
-		if (mDragController == null || !(child.getParent() instanceof CellLayout)) {
-			return;
-		}
 		ItemInfo info = getItemInfo(child);
-		if (info == null) {
-			return;
-		}
 		mDragChild = child;
 		((CellLayout) child.getParent()).onDragChild(child, true);
 		mDragController.startDrag(child, this, info, DragController.DRAG_ACTION_MOVE);
@@ -704,7 +665,7 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 		drawer.getLocationOnScreen(location);
 		boolean covered = drawer.isShown() && x >= location[0] && x < location[0] + drawer.getWidth()
 				&& y >= location[1] && y < location[1] + drawer.getHeight();
-		return dragInfo instanceof ItemInfo && getChildCount() > 0 && !covered;
+		return dragInfo instanceof ItemInfo && !covered;
 	}
 
 	/**
@@ -721,8 +682,8 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 		CellLayout layout = (CellLayout) getChildAt(screen);
 		View moved = (source == this) ? mDragChild : null;
 
-		int spanX = Math.max(1, info.spanX);
-		int spanY = Math.max(1, info.spanY);
+		int spanX = info.spanX;
+		int spanY = info.spanY;
 		if (moved != null) {
 			CellLayout.LayoutParams lp = (CellLayout.LayoutParams) moved.getLayoutParams();
 			spanX = lp.cellHSpan;
