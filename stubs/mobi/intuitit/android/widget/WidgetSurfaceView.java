@@ -17,18 +17,14 @@ import java.util.ArrayList;
  * SurfaceView drawn with a Canvas from its own render thread, in the manner of GLSurfaceView.
  * The thread runs while the view is attached or has a surface, until requestExit; queued events
  * run on it, surface or not. A frame needs a surface: the thread locks the holder's canvas, calls
- * preRender, onRender and postRender, then posts the canvas. In render mode 0 a frame is drawn
- * when requested (requestRender, surface created or resized); in mode 1 continuously.
+ * preRender, onRender and postRender, then posts the canvas. A frame is drawn when requested
+ * (requestRender, surface created or resized).
  */
 public class WidgetSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
-	private static final int RENDERMODE_WHEN_DIRTY = 0;
-	private static final int RENDERMODE_CONTINUOUSLY = 1;
-
 	/** Guards every field below; the render thread waits on it. */
 	private final Object mLock = new Object();
 	private final ArrayList<Runnable> mEventQueue = new ArrayList<Runnable>();
 	private RenderThread mThread = null;
-	private int mRenderMode = RENDERMODE_CONTINUOUSLY;
 	private boolean mRenderRequested = false;
 	private boolean mHasSurface = false;
 	/**
@@ -45,11 +41,10 @@ public class WidgetSurfaceView extends SurfaceView implements SurfaceHolder.Call
 		getHolder().addCallback(this);
 	}
 
+	/**
+	 * The launcher only asks for mode 0 (draw when requested), the one mode this view has.
+	 */
 	public void setRenderMode(int mode) {
-		synchronized (mLock) {
-			mRenderMode = mode;
-			mLock.notifyAll();
-		}
 	}
 
 	/** Runs r on the render thread. */
@@ -200,8 +195,7 @@ public class WidgetSurfaceView extends SurfaceView implements SurfaceHolder.Call
 			while (true) {
 				Runnable event = null;
 				synchronized (mLock) {
-					while (!mExit && mEventQueue.isEmpty() && !(mHasSurface && !mRendering
-							&& (mRenderRequested || mRenderMode == RENDERMODE_CONTINUOUSLY))) {
+					while (!mExit && mEventQueue.isEmpty() && !(mHasSurface && !mRendering && mRenderRequested)) {
 						try {
 							mLock.wait();
 						} catch (InterruptedException e) {

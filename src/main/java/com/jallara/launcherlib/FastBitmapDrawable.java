@@ -63,16 +63,6 @@ public class FastBitmapDrawable extends Drawable {
 		return mHeight;
 	}
 
-	@Override
-	public int getMinimumWidth() {
-		return mWidth;
-	}
-
-	@Override
-	public int getMinimumHeight() {
-		return mHeight;
-	}
-
 	public Bitmap getBitmap() {
 		return mBitmap;
 	}

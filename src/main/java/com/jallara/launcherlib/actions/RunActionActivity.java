@@ -30,12 +30,10 @@ public class RunActionActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
-		if (intent != null && ACTION_LAUNCHERACTION.equals(intent.getAction())) {
+		if (ACTION_LAUNCHERACTION.equals(intent.getAction())) {
 			String actionName = intent.getStringExtra(IconEditActivity.EXTRA_DOCKBAR_ACTIONINFO);
-			Launcher launcher = Launcher.getInstance();
-			// Without a running launcher there is nothing to run the action on.
-			if (actionName != null && launcher != null) {
-				launcher.runLauncherAction(actionName);
+			if (actionName != null) {
+				Launcher.getInstance().runLauncherAction(actionName);
 			}
 		}
 		finish();

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 /**
- * One entry of a SimpleQuickAction popup: title, icon, click and touch listeners, and whether the
- * entry is active.
+ * One entry of a SimpleQuickAction popup: title, icon, click listener, and whether the entry is
+ * active. No entry has a touch listener; SimpleQuickAction reads the null one.
  */
 public class ActionItem {
 	private String title;
@@ -39,10 +39,6 @@ public class ActionItem {
 
 	public View.OnClickListener getListener() {
 		return listener;
-	}
-
-	public void setOnTouchListener(View.OnTouchListener touchListener) {
-		this.touchListener = touchListener;
 	}
 
 	public View.OnTouchListener getOnTouchListener() {

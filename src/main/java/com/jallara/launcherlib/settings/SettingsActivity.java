@@ -39,9 +39,6 @@ public class SettingsActivity extends PreferenceActivity implements
 	 */
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		Launcher launcher = Launcher.getInstance();
-		if (launcher != null) {
-			launcher.applySetting(key);
-		}
+		Launcher.getInstance().applySetting(key);
 	}
 }

@@ -9,15 +9,8 @@ import android.widget.Gallery;
  */
 public class ThemeGallery extends Gallery {
 
-	public ThemeGallery(Context context) {
-		super(context);
-	}
-
+	/** Inflated from themestorage.xml. */
 	public ThemeGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ThemeGallery(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }
