@@ -3,18 +3,13 @@
  */
 package com.jallara.xai;
 
-import java.util.HashMap;
-
 /**
- * Keeps which contents view serves which scene path, and which class serves a link of an inline
- * scene. The engine's loader would use them when it loads a scene; this stand-in loads none.
+ * Told which contents view serves which scene path, and which class serves a link of an inline
+ * scene. The engine's loader would use them when it loads a scene; this stand-in loads none, so
+ * it keeps nothing.
  */
 public class XQContentsViewLoader {
 	private static XQContentsViewLoader sInstance = null;
-
-	private final HashMap<String, XQContentsView> mViews = new HashMap<String, XQContentsView>();
-	private final HashMap<String, Class<? extends XQContentsView>> mViewClasses =
-			new HashMap<String, Class<? extends XQContentsView>>();
 
 	private XQContentsViewLoader() {
 	}
@@ -26,12 +21,9 @@ public class XQContentsViewLoader {
 		return sInstance;
 	}
 
-	/** A later view for the same path replaces the earlier one. */
-	public synchronized void setContentsView(String scenePath, XQContentsView view) {
-		mViews.put(scenePath, view);
+	public void setContentsView(String scenePath, XQContentsView view) {
 	}
 
-	public synchronized void registerContentsViewClass(String link, Class<? extends XQContentsView> cls) {
-		mViewClasses.put(link, cls);
+	public void registerContentsViewClass(String link, Class<? extends XQContentsView> cls) {
 	}
 }
