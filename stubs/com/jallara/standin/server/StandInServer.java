@@ -23,8 +23,7 @@
  * /app/VersionCheck (GET) answers result, market and the version code from the data file.
  * /files/NAME serves a file of files/.
  *
- * Started from a test with StandInServer.start() (idempotent; stop() ends it), or as a program:
- * main([directory of standin-server.json]).
+ * Started from a test with StandInServer.start() (idempotent; stop() ends it).
  */
 package com.jallara.standin.server;
 
@@ -107,13 +106,10 @@ public final class StandInServer {
 	}
 
 	public static synchronized void start() {
-		start(new File(DEFAULT_DIR));
-	}
-
-	private static synchronized void start(File dir) {
 		if (sRunning != null) {
 			return;
 		}
+		File dir = new File(DEFAULT_DIR);
 		try {
 			StandInServer server = new StandInServer(dir);
 			server.mInterfaceServer.start();
@@ -152,13 +148,6 @@ public final class StandInServer {
 			throw new IllegalStateException("stand-in server is not running");
 		}
 		return sRunning;
-	}
-
-	public static void main(String[] args) {
-		File dir = new File(args.length > 0 ? args[0] : DEFAULT_DIR);
-		start(dir);
-		System.out.println("stand-in server: 127.0.0.1:" + INTERFACE_PORT + " /server/interface.s /files/, 127.0.0.1:"
-				+ VERSION_CHECK_PORT + " /app/VersionCheck, data " + new File(dir, DATA_FILE).getAbsolutePath());
 	}
 
 	private void handleInterface(HttpExchange exchange) throws IOException {
