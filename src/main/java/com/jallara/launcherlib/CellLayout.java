@@ -84,10 +84,6 @@ public class CellLayout extends ViewGroup {
 		}
 	}
 
-	public CellLayout(Context context) {
-		this(context, null);
-	}
-
 	public CellLayout(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

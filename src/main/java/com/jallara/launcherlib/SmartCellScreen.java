@@ -52,10 +52,6 @@ public class SmartCellScreen extends ViewGroup {
 		}
 	}
 
-	public SmartCellScreen(Context context) {
-		this(context, null);
-	}
-
 	public SmartCellScreen(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
