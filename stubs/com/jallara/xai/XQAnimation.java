@@ -7,25 +7,34 @@ import java.util.ArrayList;
 
 /**
  * Keyframes and play state of one animation. The state changes only when a method is called:
- * no clock advances it, so an animation never ends by itself here, and the frame settings
- * (reverse, current and stop frame, play times) keep nothing, since nothing reads them back.
+ * no clock advances the current frame, so an animation never ends by itself here.
  */
 public class XQAnimation {
 	private final String mName;
 	private final ArrayList<XQKeyFrame> mKeyFrames = new ArrayList<XQKeyFrame>();
 
 	private boolean mActive = false;
+	private boolean mLoop = false;
+	private boolean mReverse = false;
+	private float mCurrentFrame = 0.0f;
+	/** Negative until set: play to the last keyframe. */
+	private float mStopFrame = -1.0f;
+	private float mPlayTimes = 1.0f;
 
 	XQAnimation(String name) {
 		mName = name;
 	}
 
-	/** Copy under a new name with copies of the keyframes. */
+	/** Copy under a new name with copies of the keyframes (still bound to the same layers). */
 	XQAnimation duplicate(String newName) {
 		XQAnimation copy = new XQAnimation(newName);
 		for (XQKeyFrame kf : mKeyFrames) {
 			copy.addKeyFrame(kf.duplicate());
 		}
+		copy.mLoop = mLoop;
+		copy.mReverse = mReverse;
+		copy.mStopFrame = mStopFrame;
+		copy.mPlayTimes = mPlayTimes;
 		return copy;
 	}
 
@@ -35,6 +44,7 @@ public class XQAnimation {
 
 	/** Starts from frame 0. */
 	public void play() {
+		mCurrentFrame = 0.0f;
 		mActive = true;
 	}
 
@@ -51,21 +61,25 @@ public class XQAnimation {
 		return mActive;
 	}
 
-	/** Set by the scene file in the engine; false for every animation here. */
+	/** Set by the scene file in the engine; false for every animation made here. */
 	public boolean isLoop() {
-		return false;
+		return mLoop;
 	}
 
 	public void setReverse(boolean reverse) {
+		mReverse = reverse;
 	}
 
 	public void setCurrentFrame(float frame) {
+		mCurrentFrame = frame;
 	}
 
 	public void setStopFrame(float frame) {
+		mStopFrame = frame;
 	}
 
 	public void setPlayTimes(float times) {
+		mPlayTimes = times;
 	}
 
 	public int getKeyFrameCount() {

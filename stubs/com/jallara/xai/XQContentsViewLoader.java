@@ -3,13 +3,18 @@
  */
 package com.jallara.xai;
 
+import java.util.HashMap;
+
 /**
- * Told which contents view serves which scene path, and which class serves a link of an inline
- * scene. The engine's loader would use them when it loads a scene; this stand-in loads none, so
- * it keeps nothing.
+ * Keeps which contents view serves which scene path, and which class serves a link of an inline
+ * scene. The engine's loader would use them when it loads a scene; this stand-in loads none.
  */
 public class XQContentsViewLoader {
 	private static XQContentsViewLoader sInstance = null;
+
+	private final HashMap<String, XQContentsView> mViews = new HashMap<String, XQContentsView>();
+	private final HashMap<String, Class<? extends XQContentsView>> mViewClasses =
+			new HashMap<String, Class<? extends XQContentsView>>();
 
 	private XQContentsViewLoader() {
 	}
@@ -21,9 +26,12 @@ public class XQContentsViewLoader {
 		return sInstance;
 	}
 
-	public void setContentsView(String scenePath, XQContentsView view) {
+	/** A later view for the same path replaces the earlier one. */
+	public synchronized void setContentsView(String scenePath, XQContentsView view) {
+		mViews.put(scenePath, view);
 	}
 
-	public void registerContentsViewClass(String link, Class<? extends XQContentsView> cls) {
+	public synchronized void registerContentsViewClass(String link, Class<? extends XQContentsView> cls) {
+		mViewClasses.put(link, cls);
 	}
 }

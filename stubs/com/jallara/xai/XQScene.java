@@ -32,7 +32,7 @@ public class XQScene {
 
 	/** A new layer with no parent; the caller adds it to a page or a layer. */
 	public XQLayer createLayer(String name, String type) {
-		return new XQLayer(name);
+		return new XQLayer(name, type);
 	}
 
 	/** A copy of the source's subtree with no parent and the same names. */
