@@ -190,12 +190,7 @@ public class AppDB {
 	 * How often the app was launched; 0 for an app never launched.
 	 */
 	public int getLaunchCounter(ComponentName cn) {
-		final Cursor c = queryComponent(cn, COLUMN_LAUNCH_COUNT);
-		try {
-			return c.moveToFirst() ? c.getInt(0) : 0;
-		} finally {
-			c.close();
-		}
+		return (int) queryNumber(cn, COLUMN_LAUNCH_COUNT);
 	}
 
 	/**
@@ -203,7 +198,11 @@ public class AppDB {
 	 * or its history was cleared.
 	 */
 	public long getLastLaunchTime(ComponentName cn) {
-		final Cursor c = queryComponent(cn, COLUMN_LAST_LAUNCHED);
+		return queryNumber(cn, COLUMN_LAST_LAUNCHED);
+	}
+
+	private long queryNumber(ComponentName cn, String column) {
+		final Cursor c = queryComponent(cn, column);
 		try {
 			return c.moveToFirst() ? c.getLong(0) : 0;
 		} finally {

@@ -3,7 +3,6 @@ package com.jallara.launcherlib.protocol.packet;
 import android.util.Log;
 
 import com.jallara.launcherlib.protocol.ProtocolUtil;
-import com.jallara.launcherlib.protocol.ServerConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,47 +11,26 @@ import org.json.JSONObject;
  * Action 0001: registers the phone and receives its uid. With the uid saved, the heartbeat alarm
  * and the version check start (HttpRequestService refuses the heartbeat without a uid).
  */
-public class PacketActivation implements PacketInterface, ServerConstants {
+public class PacketActivation extends Packet {
 
-	private int result = -1;
 	private String uid;
 
-	@Override
-	public String makeRequestUrl() {
-		return BASIC_URL;
+	public PacketActivation() {
+		super(ACTION_ACTIVATION, "PacketActivation");
 	}
 
 	@Override
-	public JSONObject getParams() {
-		JSONObject params = null;
-		try {
-			params = new JSONObject();
-			params.put("action_code", ACTION_ACTIVATION);
-			params.put("imei", ProtocolUtil.getImei());
-			params.put("channel_code", ProtocolUtil.getChannelCode());
-			params.put("version", ProtocolUtil.getVersion());
-			params.put("ua", ProtocolUtil.getDeviceModel());
-		} catch (JSONException e) {
-			Log.d(TAG, "###### PacketActivation getParams error:" + e.getMessage());
-		}
-		return params;
+	void addParams(JSONObject params) throws JSONException {
+		params.put("imei", ProtocolUtil.getImei());
+		params.put("channel_code", ProtocolUtil.getChannelCode());
+		params.put("version", ProtocolUtil.getVersion());
+		params.put("ua", ProtocolUtil.getDeviceModel());
 	}
 
 	@Override
-	public void dataReceive(JSONObject receiveObject) {
-		try {
-			result = receiveObject.getInt("result");
-			uid = receiveObject.isNull(UID) ? null : receiveObject.getString(UID);
-			Log.d(TAG, "#### PacketActivation dataReceive result:" + result + " uid:" + uid);
-		} catch (JSONException e) {
-			Log.d(TAG, "#### PacketActivation dataReceive error:" + e.getMessage());
-		}
-	}
-
-	@Override
-	public void errorReceive(int errorCode) {
-		result = errorCode;
-		Log.d(TAG, "#### PacketActivation errorReceive:" + errorCode);
+	String readAnswer(JSONObject receiveObject) throws JSONException {
+		uid = receiveObject.isNull(UID) ? null : receiveObject.getString(UID);
+		return "uid:" + uid;
 	}
 
 	@Override

@@ -1,13 +1,10 @@
 package com.jallara.launcherlib.protocol.packet;
 
 import android.graphics.drawable.Drawable;
-import android.util.Log;
 
 import com.jallara.launcherlib.Launcher;
 import com.jallara.launcherlib.protocol.HttpClient;
 import com.jallara.launcherlib.protocol.LauncherNotification;
-import com.jallara.launcherlib.protocol.ProtocolUtil;
-import com.jallara.launcherlib.protocol.ServerConstants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,54 +18,28 @@ import java.util.ArrayList;
  * yet onto the desk (LauncherModel.insertPushAppData). An entry without name, download_url or
  * package_name is skipped; img_url and format may be missing.
  */
-public class PacketAppPush implements PacketInterface, ServerConstants {
+public class PacketAppPush extends Packet {
 
-	private int result = -1;
 	private final ArrayList<AppPushData> pushList = new ArrayList<AppPushData>();
 
-	@Override
-	public String makeRequestUrl() {
-		return BASIC_URL;
+	public PacketAppPush() {
+		super(ACTION_APPPUSH, "PacketAppPush");
 	}
 
 	@Override
-	public JSONObject getParams() {
-		JSONObject params = null;
-		try {
-			params = new JSONObject();
-			params.put("action_code", ACTION_APPPUSH);
-			params.put(UID, ProtocolUtil.getUid());
-		} catch (JSONException e) {
-			Log.d(TAG, "###### PacketAppPush getParams error:" + e.getMessage());
-		}
-		return params;
-	}
-
-	@Override
-	public void dataReceive(JSONObject receiveObject) {
-		try {
-			result = receiveObject.getInt("result");
-			JSONArray list = receiveObject.optJSONArray("desktopmsg_list");
-			for (int i = 0; list != null && i < list.length(); i++) {
-				JSONObject app = list.getJSONObject(i);
-				if (app.isNull("name") || app.isNull("download_url") || app.isNull("package_name")) {
-					continue;
-				}
-				Drawable icon = app.isNull("img_url") ? null
-						: HttpClient.getInstance().downloadImage(app.getString("img_url"));
-				pushList.add(new AppPushData(app.getString("name"), app.getString("download_url"), icon,
-						app.isNull("format") ? null : app.getString("format"), app.getString("package_name")));
+	String readAnswer(JSONObject receiveObject) throws JSONException {
+		JSONArray list = receiveObject.optJSONArray("desktopmsg_list");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject app = list.getJSONObject(i);
+			if (app.isNull("name") || app.isNull("download_url") || app.isNull("package_name")) {
+				continue;
 			}
-			Log.d(TAG, "#### PacketAppPush dataReceive result:" + result + " apps:" + pushList.size());
-		} catch (JSONException e) {
-			Log.d(TAG, "#### PacketAppPush dataReceive error:" + e.getMessage());
+			Drawable icon = app.isNull("img_url") ? null
+					: HttpClient.getInstance().downloadImage(app.getString("img_url"));
+			pushList.add(new AppPushData(app.getString("name"), app.getString("download_url"), icon,
+					app.isNull("format") ? null : app.getString("format"), app.getString("package_name")));
 		}
-	}
-
-	@Override
-	public void errorReceive(int errorCode) {
-		result = errorCode;
-		Log.d(TAG, "#### PacketAppPush errorReceive:" + errorCode);
+		return "apps:" + pushList.size();
 	}
 
 	@Override

@@ -1,10 +1,7 @@
 package com.jallara.launcherlib.protocol.packet;
 
-import android.util.Log;
-
 import com.jallara.launcherlib.protocol.HttpSender;
 import com.jallara.launcherlib.protocol.ProtocolUtil;
-import com.jallara.launcherlib.protocol.ServerConstants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,50 +14,29 @@ import java.util.ArrayList;
  * the action codes ("0003".."0006") the server wants next; each is sent in turn, on the same
  * background thread.
  */
-public class PacketHeartbeat implements PacketInterface, ServerConstants {
+public class PacketHeartbeat extends Packet {
 
-	private int result = -1;
 	private final ArrayList<Integer> nextActions = new ArrayList<Integer>();
 
-	@Override
-	public String makeRequestUrl() {
-		return BASIC_URL;
+	public PacketHeartbeat() {
+		super(ACTION_HEARTBEAT, "PacketHeartbeat");
 	}
 
 	@Override
-	public JSONObject getParams() {
-		JSONObject params = null;
-		try {
-			params = new JSONObject();
-			params.put("action_code", ACTION_HEARTBEAT);
-			params.put("version", ProtocolUtil.getVersion());
-			params.put(UID, ProtocolUtil.getUid());
-		} catch (JSONException e) {
-			Log.d(TAG, "###### PacketHeartbeat getParams error:" + e.getMessage());
-		}
-		return params;
+	void addParams(JSONObject params) throws JSONException {
+		params.put("version", ProtocolUtil.getVersion());
+		super.addParams(params);
 	}
 
 	@Override
-	public void dataReceive(JSONObject receiveObject) {
-		try {
-			result = receiveObject.getInt("result");
-			JSONArray actions = receiveObject.optJSONArray("next_action");
-			if (actions != null) {
-				for (int i = 0; i < actions.length(); i++) {
-					nextActions.add(Integer.parseInt(actions.getString(i)));
-				}
+	String readAnswer(JSONObject receiveObject) throws JSONException {
+		JSONArray actions = receiveObject.optJSONArray("next_action");
+		if (actions != null) {
+			for (int i = 0; i < actions.length(); i++) {
+				nextActions.add(Integer.parseInt(actions.getString(i)));
 			}
-			Log.d(TAG, "#### PacketHeartbeat dataReceive result:" + result + " next_action:" + nextActions);
-		} catch (JSONException e) {
-			Log.d(TAG, "#### PacketHeartbeat dataReceive error:" + e.getMessage());
 		}
-	}
-
-	@Override
-	public void errorReceive(int errorCode) {
-		result = errorCode;
-		Log.d(TAG, "#### PacketHeartbeat errorReceive:" + errorCode);
+		return "next_action:" + nextActions;
 	}
 
 	@Override

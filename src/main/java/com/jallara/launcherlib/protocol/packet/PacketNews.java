@@ -31,6 +31,7 @@ public class PacketNews extends PacketWidget implements PacketNewsInterface {
 
 	@Override
 	void addParams(JSONObject params) throws JSONException {
+		super.addParams(params);
 		params.put("type", type);
 	}
 

@@ -1,12 +1,9 @@
 package com.jallara.launcherlib.protocol.packet;
 
 import android.content.Intent;
-import android.util.Log;
 
 import com.jallara.launcherlib.Launcher;
 import com.jallara.launcherlib.protocol.HttpClient;
-import com.jallara.launcherlib.protocol.ProtocolUtil;
-import com.jallara.launcherlib.protocol.ServerConstants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,46 +16,19 @@ import org.json.JSONObject;
  * string extra under its own key. Each entry's image is saved in the "widgetimage" directory
  * (HttpClient.downloadImageSave) and its path added to the entry as img_path.
  */
-abstract class PacketWidget implements PacketInterface, ServerConstants {
+abstract class PacketWidget extends Packet {
 
-	private final String actionCode;
 	private final String listKey;
 	private final String imageKey;
 	private final String broadcastAction;
 
-	int result = -1;
 	private JSONArray list = new JSONArray();
 
 	PacketWidget(String actionCode, String listKey, String imageKey, String broadcastAction) {
-		this.actionCode = actionCode;
+		super(actionCode, "PacketWidget " + actionCode);
 		this.listKey = listKey;
 		this.imageKey = imageKey;
 		this.broadcastAction = broadcastAction;
-	}
-
-	@Override
-	public String makeRequestUrl() {
-		return BASIC_URL;
-	}
-
-	@Override
-	public JSONObject getParams() {
-		JSONObject params = null;
-		try {
-			params = new JSONObject();
-			params.put("action_code", actionCode);
-			params.put(UID, ProtocolUtil.getUid());
-			addParams(params);
-		} catch (JSONException e) {
-			Log.d(TAG, "###### PacketWidget " + actionCode + " getParams error:" + e.getMessage());
-		}
-		return params;
-	}
-
-	/**
-	 * Parameters of one kind of widget request beyond action_code and uid.
-	 */
-	void addParams(JSONObject params) throws JSONException {
 	}
 
 	/**
@@ -68,32 +38,21 @@ abstract class PacketWidget implements PacketInterface, ServerConstants {
 	}
 
 	@Override
-	public void dataReceive(JSONObject receiveObject) {
-		try {
-			result = receiveObject.getInt("result");
-			JSONArray received = receiveObject.optJSONArray(listKey);
-			if (received != null) {
-				list = received;
-			}
-			for (int i = 0; i < list.length(); i++) {
-				JSONObject entry = list.getJSONObject(i);
-				if (!entry.isNull(imageKey)) {
-					String path = HttpClient.getInstance().downloadImageSave(entry.getString(imageKey));
-					if (path != null) {
-						entry.put("img_path", path);
-					}
+	String readAnswer(JSONObject receiveObject) throws JSONException {
+		JSONArray received = receiveObject.optJSONArray(listKey);
+		if (received != null) {
+			list = received;
+		}
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject entry = list.getJSONObject(i);
+			if (!entry.isNull(imageKey)) {
+				String path = HttpClient.getInstance().downloadImageSave(entry.getString(imageKey));
+				if (path != null) {
+					entry.put("img_path", path);
 				}
 			}
-			Log.d(TAG, "#### PacketWidget " + actionCode + " dataReceive result:" + result + " entries:" + list.length());
-		} catch (JSONException e) {
-			Log.d(TAG, "#### PacketWidget " + actionCode + " dataReceive error:" + e.getMessage());
 		}
-	}
-
-	@Override
-	public void errorReceive(int errorCode) {
-		result = errorCode;
-		Log.d(TAG, "#### PacketWidget " + actionCode + " errorReceive:" + errorCode);
+		return "entries:" + list.length();
 	}
 
 	@Override
