@@ -51,6 +51,7 @@ public class DragController {
 	private volatile boolean mDragging;
 	private DragSource mDragSource;
 	private Object mDragInfo;
+	private int mDragAction;
 	private DragView mDragView;
 
 	/** Last touch point in screen coordinates, from the events the launcher passes on. */
@@ -135,6 +136,7 @@ public class DragController {
 
 		mDragSource = source;
 		mDragInfo = dragInfo;
+		mDragAction = dragAction;
 		mDragging = true;
 
 		mDragView = new DragView(mContext, bitmap, registrationX, registrationY, 0, 0, width, height);
@@ -223,7 +225,9 @@ public class DragController {
 		// The picture goes first, so a moved desk item's GL cell is back to normal when it moves.
 		endDrag();
 		DropTarget target = findDropTarget(x, y, source, info);
-		boolean success = false;
+		// a copy lifted where no target is (over the drawer it came from) leaves all as it was: its
+		// source has no failed drop to report
+		boolean success = target == null && mDragAction == DRAG_ACTION_COPY;
 		if (target != null) {
 			success = target.onDrop(source, x, y, info);
 		}

@@ -470,9 +470,18 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	/**
-	 * Takes the item's view off its desk, or the item out of its folder.
+	 * Takes the item's view off its desk, the item out of its folder, or a dock item off its dock
+	 * view (left as a dock slot without a row is shown at start).
 	 */
 	void removeDesktopItem(ItemInfo info) {
+		if (info.container == Favorites.CONTAINER_DOCKBAR && info.cellX < DOCK_VIEW_IDS.length) {
+			TextView dock = (TextView) findViewById(DOCK_VIEW_IDS[info.cellX]);
+			dock.setCompoundDrawables(null, null, null, null);
+			dock.setText(null);
+			dock.setTag(null);
+			mXAIManager.getDockMenu().updateIcons();
+			return;
+		}
 		ItemInfo folder = mModel.getItemInfoById(info.container);
 		if (folder instanceof UserFolderInfo) {
 			((UserFolderInfo) folder).remove((ShortcutInfo) info);

@@ -293,6 +293,35 @@ public class DeskEditingTest {
 	}
 
 	@Test
+	public void popupDeleteEmptiesTheDockViewAsARestartShowsIt() {
+		TextView phone = (TextView) launcher.findViewById(R.id.normal_phone_layout);
+		long id = ((ItemInfo) phone.getTag()).id;
+		launcher.getMainThreadServiceHandler().obtainMessage(2, R.id.normal_phone_layout, 0).sendToTarget();
+		idle(0);
+		clickPopup("Delete");
+		assertEquals(0, rows(launcher, "_id=" + id));
+		assertNull(phone.getTag());
+		assertEquals("", phone.getText().toString());
+		assertNull(phone.getCompoundDrawables()[1]);
+		phone.performClick();
+		assertNull(shadowOf(launcher).getNextStartedActivity());
+	}
+
+	@Test
+	public void onlyARefusedDeskDropReportsNoRoom() {
+		openDrawer(launcher);
+		// lifted over the drawer, no desk is under the drag
+		pressAndHold(launcher, drawerIcon(launcher, "Clock"));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 12; i++) {
+			launcher.AddShortcut(new ShortcutInfo(ItemInfo.NO_ID, CLOCK));
+		}
+		longPress(launcher, centre(drawerIcon(launcher, "Clock")));
+		dropAt(launcher, cellCentre(launcher, 1, 2));
+		assertEquals(launcher.getString(R.string.out_of_space), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void desksItemDroppedOnTheRecycleBinIsDeleted() {
 		BubbleTextView camera = HomeScreenTest.findDeskIcon(launcher, "Camera");
 		long id = ((ItemInfo) camera.getTag()).id;
