@@ -301,8 +301,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	/**
-	 * A long press on a desk item shows its popup and starts dragging it; on the bare desk it opens
-	 * edit mode, and in edit mode the add dialog.
+	 * A long press on a desk item shows its popup (a widget has none) and starts dragging it; on the
+	 * bare desk it opens edit mode, and in edit mode the add dialog.
 	 */
 	@Override
 	public boolean onLongClick(View v) {
@@ -317,12 +317,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		Object tag = v.getTag();
 		if (tag instanceof IconItemInfo) {
 			showSimpleActions((IconItemInfo) tag, v, null);
-			if (v.getParent() instanceof CellLayout) {
-				mWorkspace.startDrag(v);
-			}
-			return true;
 		}
-		return false;
+		// an app widget may report the same press twice (its own check and View's)
+		if (tag instanceof ItemInfo && v.getParent() instanceof CellLayout && !mDragController.isDragging()) {
+			mWorkspace.startDrag(v);
+		}
+		return tag instanceof ItemInfo;
 	}
 
 	/**
@@ -1344,6 +1344,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		} else {
 			return;
 		}
+		view.setOnLongClickListener(this);
 		mWorkspace.addInScreen(view, item.screen, item.cellX, item.cellY, item.spanX, item.spanY);
 	}
 

@@ -3,6 +3,7 @@ package com.jallara.launcherlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +184,26 @@ public class WidgetsTest {
 		assertEquals(free - 2, renderer.InputQueueRemainingCapacity());
 	}
 
+	@Test
+	public void longPressPicksPlacedWidgetsUpForTheRecycleBin() {
+		addAppWidgetFavorite(0, 0, 3, 2, 1);
+		// the home screen in front has the window focus that the widgets' long press asks for
+		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true).get();
+		JallaraWidgetInfo info = new JallaraWidgetInfo();
+		WidgetStorageActivity.loadWidgetItem(launcher.getPackageManager(), info, MEMO);
+		launcher.addJallaraWidget(info);
+		idle();
+		View[] widgets = { launcher.getWorkspace().findViewForInfo(info),
+				findOnDesk(launcher, 0, LauncherAppWidgetInfo.class) };
+		for (View widget : widgets) {
+			DeskEditingTest.longPress(launcher, DeskEditingTest.centre(widget));
+			DeskEditingTest.dropAt(launcher, DeskEditingTest.centre(launcher.findViewById(R.id.delete_zone)));
+			assertNull(widget.getParent());
+		}
+		assertEquals(0, DeskEditingTest.rows(launcher, "itemType IN (?, ?)",
+				Integer.toString(Favorites.ITEM_TYPE_JALLARA_WIDGET), Integer.toString(Favorites.ITEM_TYPE_APPWIDGET)));
+	}
+
 	/** A down and an up at (x, y) inside v, as the window gets them. */
 	private static void tap(Launcher launcher, View v, float x, float y) {
 		int[] at = new int[2];
@@ -194,8 +215,8 @@ public class WidgetsTest {
 		launcher.dispatchTouchEvent(up);
 	}
 
-	@Test
-	public void appWidgetFavoriteShowsThroughTheLauncherHost() {
+	/** A bound app widget (id 7) and its favorites row, as a launcher that placed it left them. */
+	private AppWidgetProviderInfo addAppWidgetFavorite(int screen, int cellX, int cellY, int spanX, int spanY) {
 		AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
 		provider.provider = new ComponentName("com.android.deskclock", "com.android.deskclock.ClockWidget");
 		shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(7, provider);
@@ -203,12 +224,18 @@ public class WidgetsTest {
 		values.put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_APPWIDGET);
 		values.put(Favorites.APPWIDGET_ID, 7);
 		values.put(Favorites.CONTAINER, Favorites.CONTAINER_DESKTOP);
-		values.put(Favorites.SCREEN, 1);
-		values.put(Favorites.CELLX, 0);
-		values.put(Favorites.CELLY, 2);
-		values.put(Favorites.SPANX, 4);
-		values.put(Favorites.SPANY, 2);
+		values.put(Favorites.SCREEN, screen);
+		values.put(Favorites.CELLX, cellX);
+		values.put(Favorites.CELLY, cellY);
+		values.put(Favorites.SPANX, spanX);
+		values.put(Favorites.SPANY, spanY);
 		app.getContentResolver().insert(Favorites.CONTENT_URI_NO_NOTIFICATION, values);
+		return provider;
+	}
+
+	@Test
+	public void appWidgetFavoriteShowsThroughTheLauncherHost() {
+		AppWidgetProviderInfo provider = addAppWidgetFavorite(1, 0, 2, 4, 2);
 
 		ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
 		View v = findOnDesk(home.get(), 1, LauncherAppWidgetInfo.class);
