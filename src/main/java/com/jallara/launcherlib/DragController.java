@@ -53,6 +53,8 @@ public class DragController {
 	private Object mDragInfo;
 	private int mDragAction;
 	private DragView mDragView;
+	/** From the finger to the centre of the dragged picture, kept for the drop target. */
+	private final int[] mCentreOffset = new int[2];
 
 	/** Last touch point in screen coordinates, from the events the launcher passes on. */
 	private float mLastTouchX;
@@ -104,6 +106,13 @@ public class DragController {
 	}
 
 	/**
+	 * From the finger to the centre of the picture of the last drag, as {dx, dy} in screen pixels.
+	 */
+	public int[] getCentreOffset() {
+		return mCentreOffset;
+	}
+
+	/**
 	 * Starts dragging a picture of v, held where the last touch met it (its centre when the touch
 	 * was elsewhere). dragInfo is handed to the drop target, and source hears the outcome through
 	 * onDropCompleted.
@@ -126,6 +135,8 @@ public class DragController {
 		}
 		int registrationX = (int) (touchX - location[0]);
 		int registrationY = (int) (touchY - location[1]);
+		mCentreOffset[0] = width / 2 - registrationX;
+		mCentreOffset[1] = height / 2 - registrationY;
 
 		// the picture shows the view at rest, not pressed
 		boolean pressed = v.isPressed();

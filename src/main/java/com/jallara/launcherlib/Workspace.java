@@ -669,10 +669,11 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 	}
 
 	/**
-	 * Puts the dropped item on the desk in view: on the cell under (x, y) when it is free, into
-	 * the user folder there when the item is a shortcut, otherwise on the first free cell. A new
-	 * item goes to Launcher.onDropToDesk or onDropToFolder, which store it; a desk item of this
-	 * workspace is moved here and reported through Launcher.onDeskItemMoved or onDropToFolder.
+	 * Puts the dropped item on the desk in view: on the cells its picture covers when they are
+	 * free, into the user folder there when the item is a shortcut, otherwise on the first free
+	 * cell. A new item goes to Launcher.onDropToDesk or onDropToFolder, which store it; a desk
+	 * item of this workspace is moved here and reported through Launcher.onDeskItemMoved or
+	 * onDropToFolder.
 	 */
 	@Override
 	public boolean onDrop(DragSource source, int x, int y, Object dragInfo) {
@@ -690,11 +691,13 @@ public class Workspace extends SmartWorkspace implements DropTarget, DragSource,
 			spanY = lp.cellVSpan;
 		}
 
-		// screen point to desk point, undoing the desk's zoom
+		// the picture's first cell: its centre less half its span, as a desk point undoing the zoom
 		int[] location = new int[2];
 		layout.getLocationOnScreen(location);
-		int[] cell = layout.pointToCell((int) ((x - location[0]) / layout.getScaleX()),
-				(int) ((y - location[1]) / layout.getScaleY()));
+		int[] offset = mDragController.getCentreOffset();
+		int[] cell = layout.pointToCell((int) ((x + offset[0] - location[0]) / layout.getScaleX())
+				- (spanX - 1) * layout.getCellWidth() / 2, (int) ((y + offset[1] - location[1])
+				/ layout.getScaleY()) - (spanY - 1) * layout.getCellHeight() / 2);
 		if (cell != null) {
 			View occupant = layout.getChildAtCell(cell[0], cell[1]);
 			if (occupant != null && occupant != moved && occupant.getTag() instanceof UserFolderInfo

@@ -204,6 +204,25 @@ public class WidgetsTest {
 				Integer.toString(Favorites.ITEM_TYPE_JALLARA_WIDGET), Integer.toString(Favorites.ITEM_TYPE_APPWIDGET)));
 	}
 
+	@Test
+	public void aWidgetLandsOnTheCellsItsPictureCovers() {
+		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true).get();
+		JallaraWidgetInfo info = new JallaraWidgetInfo();
+		WidgetStorageActivity.loadWidgetItem(launcher.getPackageManager(), info, MEMO);
+		launcher.addJallaraWidget(info);
+		idle();
+		View memo = launcher.getWorkspace().findViewForInfo(info);
+		assertCells(memo, 1, 2, 2, 1);
+		// held at its middle (over its second cell) and moved a row down, onto free cells
+		int[] at = DeskEditingTest.centre(memo);
+		DeskEditingTest.longPress(launcher, at);
+		at[1] += ((CellLayout) memo.getParent()).getCellHeight();
+		DeskEditingTest.dropAt(launcher, at);
+		assertCells(memo, 1, 3, 2, 1);
+		assertEquals(1, DeskEditingTest.rows(launcher, "cellX=1 AND cellY=3 AND itemType=?",
+				Integer.toString(Favorites.ITEM_TYPE_JALLARA_WIDGET)));
+	}
+
 	/** A down and an up at (x, y) inside v, as the window gets them. */
 	private static void tap(Launcher launcher, View v, float x, float y) {
 		int[] at = new int[2];
