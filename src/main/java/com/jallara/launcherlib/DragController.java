@@ -138,12 +138,11 @@ public class DragController {
 		mCentreOffset[0] = width / 2 - registrationX;
 		mCentreOffset[1] = height / 2 - registrationY;
 
-		// the picture shows the view at rest, not pressed
-		boolean pressed = v.isPressed();
+		// the picture shows the view at rest, and it stays so: the drag keeps the gesture, so the
+		// view hears no UP that would release it
 		v.setPressed(false);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(bitmap));
-		v.setPressed(pressed);
 
 		mDragSource = source;
 		mDragInfo = dragInfo;

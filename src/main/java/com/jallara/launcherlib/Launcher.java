@@ -946,6 +946,13 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		onDragTouch(ev);
 		if (mDragController.dispatchTouchEvent(ev)) {
+			if (mGLViewTouchEventEnable) {
+				// the drag took the gesture over: the GL view's part of it ends
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				forwardTouchToGLView(cancel);
+				cancel.recycle();
+			}
 			return true;
 		}
 		boolean handled = super.dispatchTouchEvent(ev);

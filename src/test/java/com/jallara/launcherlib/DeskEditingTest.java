@@ -322,6 +322,15 @@ public class DeskEditingTest {
 	}
 
 	@Test
+	public void aDraggedIconIsNotLeftPressed() {
+		openDrawer(launcher);
+		longPress(launcher, centre(drawerIcon(launcher, "Clock")));
+		dropAt(launcher, cellCentre(launcher, 1, 2));
+		openDrawer(launcher);
+		assertFalse(drawerIcon(launcher, "Clock").isPressed());
+	}
+
+	@Test
 	public void desksItemDroppedOnTheRecycleBinIsDeleted() {
 		BubbleTextView camera = HomeScreenTest.findDeskIcon(launcher, "Camera");
 		long id = ((ItemInfo) camera.getTag()).id;
