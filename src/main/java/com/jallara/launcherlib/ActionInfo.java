@@ -26,7 +26,7 @@ public class ActionInfo extends IconItemInfo {
 	public ActionInfo(ActionInfo info) {
 		super(info);
 		actionName = info.actionName;
-		intent = new Intent(info.intent);
+		intent = info.intent == null ? null : new Intent(info.intent);
 	}
 
 	public ActionInfo(ShortcutInfo info, String actionName) {

@@ -892,12 +892,15 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 		public ArrayList<ShortcutInfo> matchAppList(String curText)
 		{
 			ArrayList<ShortcutInfo> list = new ArrayList<ShortcutInfo>();
-			// Loops over a shallow copy of the list. Every entry must be a ShortcutInfo for this
-			// cast and loop to work.
-			ArrayList<ShortcutInfo> appsList = (ArrayList<ShortcutInfo>)mAllAppsList.clone();
+			// Loops over a shallow copy of the list. Entries that are not a ShortcutInfo (a folder)
+			// have no app title and are skipped.
+			ArrayList<IconItemInfo> appsList = (ArrayList<IconItemInfo>)mAllAppsList.clone();
 			
-			for(ShortcutInfo info : appsList)
+			for(IconItemInfo item : appsList)
 			{
+				if (!(item instanceof ShortcutInfo))
+					continue;
+				ShortcutInfo info = (ShortcutInfo)item;
 				String appLabel = (mLauncher.getIconCache().getTitle(info.intent)).toString();
 				
 				appLabel = appLabel.toLowerCase();

@@ -39,7 +39,10 @@ public class BorderIconTextView extends TextView {
 	    	} else {
 	    		int borderingAppSize = Utilities.getBorderingAppSize();
 	            Rect bounds = icon.copyBounds();
-	            mOriginalCompoundRect.set(bounds);
+	            // A draw sets the border again on an icon that already has it; its bounds are then the
+	            // bordered ones and the original stays as saved.
+	            if (bounds.width() != borderingAppSize || bounds.height() != borderingAppSize)
+	            	mOriginalCompoundRect.set(bounds);
 	            bounds.right = bounds.left + borderingAppSize;
 	            bounds.bottom = bounds.top + borderingAppSize;
 	            icon.setBounds(bounds);
@@ -76,6 +79,9 @@ public class BorderIconTextView extends TextView {
             final int innerWidth = right - left - compoundPaddingRight
                     - compoundPaddingLeft;
             
+            // The density is set before the border is measured, so its size follows it.
+	        if (LauncherApplication.bUseDensityExtend == true)
+	        	((BitmapDrawable)icon_border).setTargetDensity(160);
             int borderIntrinsicWidth = icon_border.getIntrinsicWidth();
             int borderIntrinsicHeight = icon_border.getIntrinsicHeight();
 	        int borderingAppSize =  Utilities.getBorderingAppSize();
@@ -83,8 +89,6 @@ public class BorderIconTextView extends TextView {
 	        int dx = (borderIntrinsicWidth - borderingAppSize)/2;
 	        int dy = (borderIntrinsicHeight - borderingAppSize)/2;
 	        icon_border.setBounds(0, 0, borderIntrinsicWidth, borderIntrinsicHeight);
-	        if (LauncherApplication.bUseDensityExtend == true)
-	        	((BitmapDrawable)icon_border).setTargetDensity(160);
 	
 	        // center the border horizontally over the icon
 	        canvas.save();

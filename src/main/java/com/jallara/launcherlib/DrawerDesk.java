@@ -60,7 +60,9 @@ public class DrawerDesk implements CellItemEventListener
      * Only detaches the listener; the DeskItems stay in the map.
      */
     public void destroy() {
-        mCellLayout.setCellItemEventListener(null);
+        // A layout that another desk has taken over keeps that desk's listener.
+        if (mCellLayout.getCellItemEventListener() == this)
+            mCellLayout.setCellItemEventListener(null);
 
     }
 

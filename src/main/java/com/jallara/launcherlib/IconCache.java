@@ -60,8 +60,10 @@ public class IconCache {
 		Bitmap icon;
 		Resources r = mContext.getResources();
 		try {
-			// getIdentifier returns 0 when nothing matches, and getDrawable then throws. The catch
-			// turns that, and any other failure, into the default icon.
+			// The name is looked up in the icon's own package. getIdentifier returns 0 when nothing
+			// matches, and getDrawable then throws. The catch turns that, and any other failure
+			// (such as a package that is not installed), into the default icon.
+			r = mPackageManager.getResourcesForApplication(pkgName);
 			int resID = r.getIdentifier(resourceName, null, pkgName);
 			Drawable d = r.getDrawable(resID);
             icon = Utilities.createIconBitmap(d, mContext);
@@ -129,7 +131,9 @@ public class IconCache {
      * Reads the map without taking the mCache lock.
      */
     public boolean hasCache(ComponentName componentName) {
-    	return mCache.containsKey(componentName);
+    	synchronized (mCache) {
+    		return mCache.containsKey(componentName);
+    	}
     }
 
     /**

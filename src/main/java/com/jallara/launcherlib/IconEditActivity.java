@@ -423,6 +423,7 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
                     // any pixels are decoded.
                     option.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(input, null, option);
+                    input.close();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Width-based factor. For example, 480 px wide with mIconSize 48 gives 10. The
                     // decoder rounds this down to a power of two (8), giving 60 px, which is then
@@ -434,6 +435,7 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
                     // first one.
                     input = getContentResolver().openInputStream(photoUri);
                     mCustomBitmap = BitmapFactory.decodeStream(input, null, options);
+                    input.close();
 
                     if (mCustomBitmap != null) {
                         // Scales to an mIconSize square. A non-square image is stretched to fit.
@@ -456,12 +458,14 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
             case PICK_CUSTOM_PICTURE: {
                 OLog.d("ifsunsee", "onActivityResult1 %d " + data, requestCode);
                 if (data != null) {
+                    Bitmap previous = mCustomBitmap;
                     mCustomBitmap = (Bitmap) data.getParcelableExtra("data");
                     if (mCustomBitmap != null) {
                         int bitmapWidth = mCustomBitmap.getWidth();
                         // Only the width is checked. A crop narrower than the icon size is refused
-                        // with a toast, and the preview is left as it was.
+                        // with a toast, and the preview and the chosen icon are left as they were.
                         if (bitmapWidth < mIconSize) {
+                            mCustomBitmap = previous;
                             Toast.makeText(getApplicationContext(),
                                     R.string.toast_icon_size_error, Toast.LENGTH_SHORT).show();
                         } else {
@@ -759,7 +763,7 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
                 ComponentName cn = new ComponentName(item.mPackageName, item.mActivityName);
                 CharSequence appTitle = mIconCache.getTitle(cn, item.mInfo);
                 if (appTitle == null) {
-                    item.mInfo.loadLabel(mPackageManager);
+                    appTitle = item.mInfo.loadLabel(mPackageManager);
                 }
                 item.mTitle = appTitle.toString();
             }
@@ -769,9 +773,10 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
                 ComponentName cn = new ComponentName(item.mPackageName, item.mActivityName);
                 Bitmap originalIcon = mIconCache.getIcon(cn, item.mInfo);
                 if (originalIcon == null) {
-                    item.mInfo.loadIcon(mPackageManager);
+                    item.mIcon = item.mInfo.loadIcon(mPackageManager);
+                } else {
+                    item.mIcon = new BitmapDrawable(originalIcon);
                 }
-                item.mIcon = new BitmapDrawable(originalIcon);
             }
             holder.mIconView.setBackgroundDrawable(item.mIcon);
 

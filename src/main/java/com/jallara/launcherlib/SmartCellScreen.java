@@ -98,6 +98,10 @@ public class SmartCellScreen extends ViewGroup {
 		}
 	}
 
+	CellItemEventListener getCellItemEventListener() {
+		return mCellItemEventListener;
+	}
+
 	@Override
 	public void setChildrenDrawingCacheEnabled(boolean enabled) {
 		super.setChildrenDrawingCacheEnabled(enabled);

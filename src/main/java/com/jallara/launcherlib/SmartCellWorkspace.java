@@ -197,6 +197,11 @@ public class SmartCellWorkspace extends SmartScreenScroller {
 		int countPerPage = getCellsPerScreen();
 		int n = mAllAppsList.size();
 		int nNewCount = n / countPerPage;
+		// Rounds up and keeps one screen, as setIconData does.
+		if (n % countPerPage != 0) {
+			nNewCount++;
+		}
+		nNewCount = Math.max(nNewCount, 1);
 
 		if (nNewCount != getChildCount()) {
 			bChangedScreenCount = true;
@@ -470,11 +475,9 @@ public class SmartCellWorkspace extends SmartScreenScroller {
 					}
 
 					mHandler.removeMessages(ITEM_TOUCH_DOWN);
-					// With long press disabled the LONG_PRESS message stays queued, and
-					// dispatchItemLongClick then skips the listener.
-					if (mIsLongpressEnabled) {
-						mHandler.removeMessages(LONG_PRESS);
-					}
+					// The pending long press goes too, with long press enabled or not, so the up
+					// that ends this swipe is not taken for a click.
+					mHandler.removeMessages(LONG_PRESS);
 				}
 			}
 		}
@@ -486,6 +489,7 @@ public class SmartCellWorkspace extends SmartScreenScroller {
 
 	private void cancelEvent() {
 		mHandler.removeMessages(LONG_PRESS);
+		mHandler.removeMessages(ITEM_TOUCH_DOWN);
 		if (mInLongPress) {
 			mInLongPress = false;
 		}

@@ -147,7 +147,10 @@ public class SmartScreenScroller extends ViewGroup {
         int count = getChildCount();
         int current = mCurrentScreen;
         // Neighbours wrap around at both ends. With a single child, prev, current and next are all
-        // 0.
+        // 0. With no child there is nothing to draw.
+        if (count == 0) {
+            return;
+        }
         int prev = (current - 1 < 0) ? count - 1 : current - 1;
         int next = (current + 1 >= count) ? 0 : current + 1;
 
@@ -312,6 +315,7 @@ public class SmartScreenScroller extends ViewGroup {
 
         // On first measure the view jumps to mCurrentScreen without animating.
         if (mFirstLayout) {
+            mScrollX = mCurrentScreen * width;
             scrollTo(mCurrentScreen * width, 0);
             mFirstLayout = false;
         }

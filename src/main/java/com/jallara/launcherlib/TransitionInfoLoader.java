@@ -153,9 +153,9 @@ public class TransitionInfoLoader
 					if(str == null)
 						break;
 
-					// Splits on single spaces and drops the empty tokens that repeated spaces
-					// produce. For example "0  0.5 1" appends 0, 0.5 and 1.
-					String arrytem[] = str.split(" ");
+					// Splits on whitespace (spaces, tabs, newlines) and drops the empty token that
+					// leading whitespace produces. For example "0  0.5\n\t1" appends 0, 0.5 and 1.
+					String arrytem[] = str.split("\\s+");
 					for(int i = 0; i < arrytem.length; i++)
 					{
 						if(arrytem[i].equals(" "))
@@ -236,11 +236,11 @@ public class TransitionInfoLoader
 						switch(j)
 						{
 						case TAG_ANIMATION_NAME:
-							transition.animation_name = parser.getAttributeValue(j);
+							transition.animation_name = parser.getAttributeValue(i);
 							break;
 
 						case TAG_ANIMATION_PLAYTIMES:
-							transition.animation_playTimes = Float.valueOf(parser.getAttributeValue(j));
+							transition.animation_playTimes = Float.valueOf(parser.getAttributeValue(i));
 							break;
 						}
 						break;
@@ -252,19 +252,19 @@ public class TransitionInfoLoader
 						{
 							case TAG_CELLCONTROL_TYPE:
 							{
-								transition.arrayCell.get(transition.arrayCell.size() - 1).type = parser.getAttributeValue(j);
+								transition.arrayCell.get(transition.arrayCell.size() - 1).type = parser.getAttributeValue(i);
 								break;
 							}
 							
 							case TAG_CELLCONTROL_DIRECTION:
 							{
-								transition.arrayCell.get(transition.arrayCell.size() - 1).direction = parser.getAttributeValue(j);
+								transition.arrayCell.get(transition.arrayCell.size() - 1).direction = parser.getAttributeValue(i);
 								break;
 							}
 							
 							case TAG_CELLCONTROL_DELAY:
 							{
-								transition.arrayCell.get(transition.arrayCell.size() - 1).delay = Float.valueOf(parser.getAttributeValue(j));
+								transition.arrayCell.get(transition.arrayCell.size() - 1).delay = Float.valueOf(parser.getAttributeValue(i));
 								break;
 							}
 						}
@@ -278,13 +278,13 @@ public class TransitionInfoLoader
 							{
 								case TAG_KEYFRAME_TARGET:
 								{
-									transition.arrayDesk.get(transition.arrayDesk.size() - 1).target = parser.getAttributeValue(j);
+									transition.arrayDesk.get(transition.arrayDesk.size() - 1).target = parser.getAttributeValue(i);
 									break;
 								}
 								
 								case TAG_KEYFRAME_PROPERTY:
 								{
-									transition.arrayDesk.get(transition.arrayDesk.size() - 1).property = parser.getAttributeValue(j);
+									transition.arrayDesk.get(transition.arrayDesk.size() - 1).property = parser.getAttributeValue(i);
 									break;
 								}
 								
@@ -294,7 +294,7 @@ public class TransitionInfoLoader
 									// 0. For example "0.5 0.5" sets pivot[0] and pivot[1] to 0.5.
 									// Extra values overflow the array, and the error ends the load
 									// with false.
-									String arytem[] = parser.getAttributeValue(j).split(" ");
+									String arytem[] = parser.getAttributeValue(i).split(" ");
 									for(int k = 0; k < arytem.length; k++)
 										transition.arrayDesk.get(transition.arrayDesk.size() - 1).pivot[k] = Float.valueOf(arytem[k]);
 									break;
@@ -302,13 +302,13 @@ public class TransitionInfoLoader
 								
 								case TAG_KEYFRAME_CELLROW:
 								{
-									transition.arrayDesk.get(transition.arrayDesk.size() - 1).select_cell_row = Integer.valueOf(parser.getAttributeValue(j));
+									transition.arrayDesk.get(transition.arrayDesk.size() - 1).select_cell_row = Integer.valueOf(parser.getAttributeValue(i));
 									break;
 								}
 								
 								case TAG_KEYFRAME_CELLCOL:
 								{
-									transition.arrayDesk.get(transition.arrayDesk.size() - 1).select_cell_col = Integer.valueOf(parser.getAttributeValue(j));
+									transition.arrayDesk.get(transition.arrayDesk.size() - 1).select_cell_col = Integer.valueOf(parser.getAttributeValue(i));
 									break;
 								}
 							}
@@ -319,19 +319,19 @@ public class TransitionInfoLoader
 							{
 								case TAG_KEYFRAME_TARGET:
 								{
-									transition.arrayCell.get(transition.arrayCell.size() - 1).target = parser.getAttributeValue(j);
+									transition.arrayCell.get(transition.arrayCell.size() - 1).target = parser.getAttributeValue(i);
 									break;
 								}
 								
 								case TAG_KEYFRAME_PROPERTY:
 								{
-									transition.arrayCell.get(transition.arrayCell.size() - 1).property = parser.getAttributeValue(j);
+									transition.arrayCell.get(transition.arrayCell.size() - 1).property = parser.getAttributeValue(i);
 									break;
 								}
 								
 								case TAG_KEYFRAME_PIVOT:
 								{
-									String arytem[] = parser.getAttributeValue(j).split(" ");
+									String arytem[] = parser.getAttributeValue(i).split(" ");
 									for(int k = 0; k < arytem.length; k++)
 										transition.arrayCell.get(transition.arrayCell.size() - 1).pivot[k] = Float.valueOf(arytem[k]);
 									break;
@@ -339,13 +339,13 @@ public class TransitionInfoLoader
 								
 								case TAG_KEYFRAME_CELLROW:
 								{
-									transition.arrayCell.get(transition.arrayCell.size() - 1).select_cell_row = Integer.valueOf(parser.getAttributeValue(j));
+									transition.arrayCell.get(transition.arrayCell.size() - 1).select_cell_row = Integer.valueOf(parser.getAttributeValue(i));
 									break;
 								}
 								
 								case TAG_KEYFRAME_CELLCOL:
 								{
-									transition.arrayCell.get(transition.arrayCell.size() - 1).select_cell_col = Integer.valueOf(parser.getAttributeValue(j));
+									transition.arrayCell.get(transition.arrayCell.size() - 1).select_cell_col = Integer.valueOf(parser.getAttributeValue(i));
 									break;
 								}
 							}
@@ -359,7 +359,7 @@ public class TransitionInfoLoader
 							{
 								case TAG_KEYVALUE_TYPE:
 								{
-									transition.arrayDesk.get(transition.arrayDesk.size() - 1).keyvalue_type = parser.getAttributeValue(j);
+									transition.arrayDesk.get(transition.arrayDesk.size() - 1).keyvalue_type = parser.getAttributeValue(i);
 									break;
 								}
 							}
@@ -370,7 +370,7 @@ public class TransitionInfoLoader
 							{
 								case TAG_KEYVALUE_TYPE:
 								{
-									transition.arrayCell.get(transition.arrayCell.size() - 1).keyvalue_type = parser.getAttributeValue(j);
+									transition.arrayCell.get(transition.arrayCell.size() - 1).keyvalue_type = parser.getAttributeValue(i);
 									break;
 								}
 							}

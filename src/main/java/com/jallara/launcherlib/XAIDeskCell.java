@@ -391,8 +391,8 @@ public class XAIDeskCell{
     
     /**
      * byteBuffer needs width*height*4 bytes; a 120x200 cell needs 96,000. The painted bitmap takes
-     * precedence over mBitmap. Returns false only when there is nothing to copy or the wait is
-     * interrupted.
+     * precedence over mBitmap. Returns false when there is nothing to copy, an update was signalled
+     * within the wait (nothing is copied then), or the wait is interrupted.
      */
     public boolean getBitmapBuffer(ByteBuffer byteBuffer)
     {
@@ -421,6 +421,8 @@ public class XAIDeskCell{
                         return false;
                     }
                 }
+            } else {
+                return false;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -242,6 +242,9 @@ public class XAIWorkspace extends XQContentsView
 				desk.createLayer(this);
 			}
 		}
+
+		// Later desks shift up one position, so the map is rebuilt from the list.
+		regenerateScreenMap();
 	}
 
 	@Override

@@ -10,6 +10,10 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -176,6 +180,21 @@ public class AppDrawerTest {
 		// the home button closes the drawer at once
 		drawer.findViewById(R.id.drawer_home_layout).performClick();
 		assertEquals(View.GONE, drawer.getVisibility());
+	}
+
+	@Test
+	public void aDrawerIconGetsItsSizeBackWhenTheIconBorderIsTakenAway() {
+		start();
+		openDrawer();
+		TextView clock = (TextView) DeskEditingTest.drawerIcon(launcher, "Clock");
+		Rect original = clock.getCompoundDrawables()[1].copyBounds();
+		Drawable border = new BitmapDrawable(launcher.getResources(), Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888));
+		// two themes with an icon border, then one without
+		drawer.applyThemeBorder(border);
+		drawer.applyThemeBorder(border);
+		assertFalse(original.equals(clock.getCompoundDrawables()[1].getBounds()));
+		drawer.applyThemeBorder(null);
+		assertEquals(original, clock.getCompoundDrawables()[1].getBounds());
 	}
 
 	@Test

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -89,5 +91,22 @@ public class HomeScreenTest {
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(browser, started.getComponent());
 		assertEquals(before + 1, launcher.getAppDB().getLaunchCounter(browser));
+	}
+
+	@Test
+	public void aShortcutIconNamedInAnotherPackageComesFromThatPackage() {
+		ThemesTest.installTheme("com.example.bluetheme", true);
+		ContentValues values = new ContentValues();
+		values.put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_SHORTCUT);
+		values.put(Favorites.CONTAINER, Favorites.CONTAINER_DESKTOP);
+		values.put(Favorites.SCREEN, 2);
+		values.put(Favorites.TITLE, "Blue");
+		values.put(Favorites.INTENT, new Intent(Intent.ACTION_VIEW).toUri(0));
+		values.put(Favorites.ICON_PACKAGE, "com.example.bluetheme");
+		values.put(Favorites.ICON_RESOURCE, "com.example.bluetheme:drawable/blue_icon");
+		launcher.getContentResolver().insert(Favorites.CONTENT_URI_NO_NOTIFICATION, values);
+		Launcher restarted = Robolectric.buildActivity(Launcher.class).setup().get();
+		Bitmap icon = findDeskIcon(restarted, "Blue").getOriginalIconBitmap();
+		assertEquals(0xff0000ff, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
 	}
 }

@@ -212,7 +212,7 @@ public class SimpleQuickAction extends CustomPopupWindow {
 
 			int arrowCenterPoint = anchorRect.centerX();
 			if (xPos < 0)
-				xPos = location[0] - anchorRect.width();
+				xPos = 0;
 
 			showArrow(onTop ? R.id.arrow_down : R.id.arrow_up, arrowCenterPoint
 					- xPos, rootHeight, dirType);
