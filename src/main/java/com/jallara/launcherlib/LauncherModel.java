@@ -191,8 +191,13 @@ public class LauncherModel extends BroadcastReceiver {
 		case Favorites.ITEM_TYPE_JALLARA_WIDGET:
 			// the widget package's config and strings; its place comes from the row
 			JallaraWidgetInfo widget = new JallaraWidgetInfo();
-			WidgetStorageActivity.loadWidgetItem(mApp.getPackageManager(), widget,
-					c.getString(c.getColumnIndexOrThrow(Favorites.XQUAREWIDGET_ID)));
+			try {
+				WidgetStorageActivity.loadWidgetItem(mApp.getPackageManager(), widget,
+						c.getString(c.getColumnIndexOrThrow(Favorites.XQUAREWIDGET_ID)));
+			} catch (Exception e) {
+				// a package that is gone or unreadable keeps its place with what was read
+				Log.w(TAG, "bad widget package " + widget.packageName);
+			}
 			info = widget;
 			break;
 		default:

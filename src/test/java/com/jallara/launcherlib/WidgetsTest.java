@@ -146,7 +146,19 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void widgetTakesItsConfigCellsWhenFreeElseTheFirstFreeBlockUntilTheDeskIsFull() {
+	public void storageLeavesOutAWidgetPackageWithoutAConfig() {
+		// answers the widget action, but its assets (the launcher's own) hold no config/config.xml
+		installWidgetPackage("com.example.noconfig", app.getResources());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		WidgetStorageActivity storage = Robolectric.buildActivity(WidgetStorageActivity.class).setup().get();
+		idle();
+		ListView list = (ListView) storage.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(MEMO, ((JallaraWidgetInfo) list.getAdapter().getItem(0)).packageName);
+	}
+
+	@Test
+	public void widgetTakesItsConfigCellsWhenFreeElseTheFirstFreeBlockUntilTheDeskIsFull() throws Exception {
 		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 		PackageManager pm = launcher.getPackageManager();
 		JallaraWidgetInfo[] added = new JallaraWidgetInfo[6];
@@ -166,7 +178,7 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void touchOnAJallaraWidgetAlsoReachesTheGLViewUntilTheGestureEnds() {
+	public void touchOnAJallaraWidgetAlsoReachesTheGLViewUntilTheGestureEnds() throws Exception {
 		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 		JallaraWidgetInfo info = new JallaraWidgetInfo();
 		WidgetStorageActivity.loadWidgetItem(launcher.getPackageManager(), info, MEMO);
@@ -185,7 +197,7 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void longPressPicksPlacedWidgetsUpForTheRecycleBin() {
+	public void longPressPicksPlacedWidgetsUpForTheRecycleBin() throws Exception {
 		addAppWidgetFavorite(0, 0, 3, 2, 1);
 		// the home screen in front has the window focus that the widgets' long press asks for
 		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true).get();
@@ -205,7 +217,7 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void aWidgetLandsOnTheCellsItsPictureCovers() {
+	public void aWidgetLandsOnTheCellsItsPictureCovers() throws Exception {
 		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().windowFocusChanged(true).get();
 		JallaraWidgetInfo info = new JallaraWidgetInfo();
 		WidgetStorageActivity.loadWidgetItem(launcher.getPackageManager(), info, MEMO);

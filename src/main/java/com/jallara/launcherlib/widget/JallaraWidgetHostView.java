@@ -102,6 +102,7 @@ public class JallaraWidgetHostView extends FrameLayout
 					byteBuffer.position(0);
 					map.copyPixelsFromBuffer(byteBuffer);
 					mBitmap = map;
+					postInvalidate();
 
 				}
 

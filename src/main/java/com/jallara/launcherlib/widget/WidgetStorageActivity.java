@@ -51,13 +51,14 @@ public class WidgetStorageActivity extends Activity
 		}
 	};
 
-	static public void loadWidgetItem(PackageManager pm, JallaraWidgetInfo xInfo, String pkg)
+	static public void loadWidgetItem(PackageManager pm, JallaraWidgetInfo xInfo, String pkg) throws Exception
 	{
+		InputStream in = null;
 		try
 		{
 			xInfo.packageName = pkg;
 			Resources resources = pm.getResourcesForApplication(xInfo.packageName);
-			InputStream in = resources.getAssets().open("config/config.xml");
+			in = resources.getAssets().open("config/config.xml");
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
@@ -124,7 +125,9 @@ public class WidgetStorageActivity extends Activity
 
 		} catch (Exception e)
 		{
-
+			if (in != null)
+				in.close();
+			throw e;
 		}
 	}
 
