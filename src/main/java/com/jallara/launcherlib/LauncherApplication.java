@@ -29,7 +29,7 @@ import com.jallara.launcherlib.settings.Preferences;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -295,8 +295,7 @@ public class LauncherApplication extends Application {
 		mThemeFolderIconName = null;
 
 		// wallpaper
-		try {
-			InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "config.xml");
+		try (InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "config.xml")) {
 			XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 			pullParserFactory.setNamespaceAware(true);
 			XmlPullParser xpp = pullParserFactory.newPullParser();
@@ -320,14 +319,12 @@ public class LauncherApplication extends Application {
 				}
 				eventType = xpp.next();
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// icon
-		try {
-			InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "icon.xml");
+		try (InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "icon.xml")) {
 			XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 			pullParserFactory.setNamespaceAware(true);
 			XmlPullParser xpp = pullParserFactory.newPullParser();
@@ -364,14 +361,12 @@ public class LauncherApplication extends Application {
 				}
 				eventType = xpp.next();
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// desk
-		try {
-			InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "desk.xml");
+		try (InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "desk.xml")) {
 			XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 			pullParserFactory.setNamespaceAware(true);
 			XmlPullParser xpp = pullParserFactory.newPullParser();
@@ -418,14 +413,12 @@ public class LauncherApplication extends Application {
 				}
 				eventType = xpp.next();
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// drawer
-		try {
-			InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "drawer.xml");
+		try (InputStream in = new FileInputStream(mThemeTestPath + PATH_TEST_ASSETS + "drawer.xml")) {
 			XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 			pullParserFactory.setNamespaceAware(true);
 			XmlPullParser xpp = pullParserFactory.newPullParser();
@@ -471,7 +464,6 @@ public class LauncherApplication extends Application {
 				}
 				eventType = xpp.next();
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -513,10 +505,9 @@ public class LauncherApplication extends Application {
 		Resources resources = getThemePackageResources();
 
 		// wallpaper
-		try {
-			// These are the theme package's assets. When getThemePackageResources fell back, they
-			// are the launcher's own assets.
-			InputStream in = resources.getAssets().open("config.xml");
+		// These are the theme package's assets. When getThemePackageResources fell back, they
+		// are the launcher's own assets.
+		try (InputStream in = resources.getAssets().open("config.xml")) {
 			XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 			pullParserFactory.setNamespaceAware(true);
 			XmlPullParser xpp = pullParserFactory.newPullParser();
@@ -538,14 +529,12 @@ public class LauncherApplication extends Application {
 				}
 				eventType = xpp.next();
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// icon
-		try {
-			InputStream in = resources.getAssets().open("icon.xml");
+		try (InputStream in = resources.getAssets().open("icon.xml")) {
 			XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 			pullParserFactory.setNamespaceAware(true);
 			XmlPullParser xpp = pullParserFactory.newPullParser();
@@ -580,14 +569,12 @@ public class LauncherApplication extends Application {
 				}
 				eventType = xpp.next();
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// desk
-		try {
-			InputStream in = resources.getAssets().open("desk.xml");
+		try (InputStream in = resources.getAssets().open("desk.xml")) {
 			XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 			pullParserFactory.setNamespaceAware(true);
 			XmlPullParser xpp = pullParserFactory.newPullParser();
@@ -632,14 +619,12 @@ public class LauncherApplication extends Application {
 				}
 				eventType = xpp.next();
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// drawer
-		try {
-			InputStream in = resources.getAssets().open("drawer.xml");
+		try (InputStream in = resources.getAssets().open("drawer.xml")) {
 			XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 			pullParserFactory.setNamespaceAware(true);
 			XmlPullParser xpp = pullParserFactory.newPullParser();
@@ -685,7 +670,6 @@ public class LauncherApplication extends Application {
 				}
 				eventType = xpp.next();
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -738,7 +722,7 @@ public class LauncherApplication extends Application {
 
 	/**
 	 * Returns null when the icon is missing, in either mode. In test mode only
-	 * FileNotFoundException is caught.
+	 * IOException (a missing file among them) is caught.
 	 */
 	public Drawable getThemeIcon(String name) {
 		String themePackageName = getThemePackageName();
@@ -753,7 +737,8 @@ public class LauncherApplication extends Application {
 			try {
 				is = new FileInputStream(path);
 				d = Drawable.createFromResourceStream(getResources(), null, is, null);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 			}
 		} else {
 			d = null;
@@ -783,7 +768,8 @@ public class LauncherApplication extends Application {
 			try {
 				is = new FileInputStream(path);
 				d = Drawable.createFromResourceStream(getResources(), null, is, null);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 			}
 		} else {
 			d = null;
@@ -824,7 +810,8 @@ public class LauncherApplication extends Application {
 			try {
 				is = new FileInputStream(path);
 				d = Drawable.createFromResourceStream(getResources(), null, is, null);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 			}
 		} else {
 			try {
@@ -896,7 +883,8 @@ public class LauncherApplication extends Application {
 			try {
 				is = new FileInputStream(path);
 				d = Drawable.createFromResourceStream(getResources(), null, is, null);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 			}
 		} else {
 			d = null;
@@ -980,7 +968,8 @@ public class LauncherApplication extends Application {
 			try {
 				is = new FileInputStream(path);
 				d = Drawable.createFromResourceStream(getResources(), null, is, null);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 			}
 		} else {
 			try {
@@ -1036,7 +1025,8 @@ public class LauncherApplication extends Application {
 			try {
 				is = new FileInputStream(path);
 				d = Drawable.createFromResourceStream(getResources(), null, is, null);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 			}
 		} else {
 			try {
@@ -1114,7 +1104,8 @@ public class LauncherApplication extends Application {
 			try {
 				is = new FileInputStream(path);
 				d = Drawable.createFromResourceStream(getResources(), null, is, null);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 			}
 		} else {
 			d = null;
@@ -1144,7 +1135,8 @@ public class LauncherApplication extends Application {
 			try {
 				is = new FileInputStream(path);
 				d = Drawable.createFromResourceStream(getResources(), null, is, null);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 			}
 		} else {
 			try {
@@ -1280,7 +1272,8 @@ public class LauncherApplication extends Application {
 			try {
 				is = new FileInputStream(path);
 				d = Drawable.createFromResourceStream(getResources(), null, is, null);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 			}
 		} else {
 			try {
@@ -1310,7 +1303,8 @@ public class LauncherApplication extends Application {
 			try {
 				is = new FileInputStream(path);
 				d = Drawable.createFromResourceStream(getResources(), null, is, null);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 			}
 		} else {
 			d = null;
@@ -1342,7 +1336,8 @@ public class LauncherApplication extends Application {
 			try {
 				is = new FileInputStream(path);
 				d = Drawable.createFromResourceStream(getResources(), null, is, null);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 			}
 		} else {
 			d = null;

@@ -235,6 +235,16 @@ public class ThemesTest {
 	}
 
 	@Test
+	public void storeOpensInTheStoragesTaskSoItsResultComesWhenItCloses() {
+		startLauncher();
+		ThemeStorageActivity storage = openStorage();
+		storage.findViewById(R.id.gostore).performClick();
+		IntentForResult store = shadowOf(storage).getNextStartedActivityForResult();
+		// in a new task the system would cancel the request at once, before the store opens
+		assertEquals(0, store.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+	}
+
+	@Test
 	public void removeIsOfferedNeitherForTheLauncherNorForTheThemeABroadcastApplied() {
 		startLauncher();
 		ThemePreviewActivity own = preview(openStorage(), R.id.ThemePreview2);

@@ -76,6 +76,9 @@ public class ThemePreviewActivity extends Activity {
 			for (String resString : previewsRes) {
 				// Names are resolved against the theme package's own resources, not this app's.
 				int themePreviewRes = resources.getIdentifier(resString, "drawable", mPackageName);
+				// A name the package has no drawable for is left out.
+				if (themePreviewRes == 0)
+					continue;
 				Drawable themePreview = resources.getDrawable(themePreviewRes);
 
 				LinearLayout parent = new LinearLayout(this);

@@ -24,6 +24,7 @@ import com.jallara.launcherlib.LauncherApplication;
 import com.jallara.rabbitlauncher.R;
 import com.jallara.rabbitlauncher.themeshop.ShopListActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.Collator;
 import java.util.ArrayList;
@@ -434,7 +435,7 @@ public class ThemeStorageActivity extends Activity {
             // Theme Preview Indicator.
             for (int i = 0; i < mLayoutData.size(); i++) {
                 ImageView iv = new ImageView(mContext);
-                iv.setImageResource(R.drawable.indicator_selector);
+                iv.setImageResource(R.drawable.contentsbox_indicator_selector);
 
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 param.setMargins(4, 0, 4, 0);
@@ -556,12 +557,12 @@ public class ThemeStorageActivity extends Activity {
         // check, is skipped whole by the outer catch and never added.
         for (final ResolveInfo info : result) {
             ThemeItem newItem = new ThemeItem();
+            InputStream in = null;
             
             try {
                 newItem.packageName = info.activityInfo.packageName;
 
                 Resources resources = getPackageManager().getResourcesForApplication(newItem.packageName);
-                InputStream in;
 
                 in = resources.getAssets().open("config.xml");
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -635,14 +636,16 @@ public class ThemeStorageActivity extends Activity {
 
                 deviceThemes.add(newItem);
             } catch (Exception e) {
-
+                try {
+                    if (in != null)
+                        in.close();
+                } catch (IOException e1) { }
             }
         }
     }
     
     public void buttonStoreHandler(View view) {
         Intent intent = new Intent(ThemeStorageActivity.this, ShopListActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, REQUEST_GO_STORE);
     }
     
