@@ -28,8 +28,8 @@ public class ConnectionLog {
 		File sdcard = Environment.getExternalStorageDirectory();
 		String path = sdcard.getAbsolutePath() + "/rabbit-launcher";
 		File logFile = new File(path + "-" + getTodayString() + ".log");
+		mWriter = new BufferedWriter(new FileWriter(logFile));
 		mPath = logFile.getAbsolutePath();
-		mWriter = new BufferedWriter(new FileWriter(mPath));
 	}
 	
 	private String getTodayString() {

@@ -38,8 +38,11 @@ public class HttpClient {
 		return singleton;
 	}
 
-	private synchronized void setRunning(boolean value) {
+	private synchronized boolean setRunning(boolean value) {
+		if (value && isRunning)
+			return false;
 		isRunning = value;
+		return true;
 	}
 	
 	public String getLocalIpAddress() {
@@ -113,7 +116,7 @@ public class HttpClient {
 		Log.d("Http", "SendRequest() ip: " + getLocalIpAddress());
 		Log.d("Http", "SendRequest() param: " + param);
 
-		while(isRunning){
+		while(!setRunning(true)){
 			try {
 				Log.d("Http", "zzzzz.........Lets take a rest until http is usable....");
 				Thread.sleep(100);
@@ -121,7 +124,6 @@ public class HttpClient {
 				e.printStackTrace();
 			}
 		}
-		setRunning(true);
 
 		String retVal = null;
 		try{
@@ -196,6 +198,8 @@ public class HttpClient {
 					        } catch (IndexOutOfBoundsException ioobException) {
 					        	Log.d("Http", " ioobException.getMessage():" + ioobException.getMessage());
 					            return null; 
+					        } finally {
+					        	httpClient.getConnectionManager().shutdown();
 					        }
 					 
 					        if (offset != contentsLength) {
@@ -242,6 +246,8 @@ public class HttpClient {
 					        } catch (IndexOutOfBoundsException ioobException) {
 					        	Log.d("Http", " ioobException.getMessage():" + ioobException.getMessage());
 					            return null; 
+					        } finally {
+					        	httpClient.getConnectionManager().shutdown();
 					        }
 					 
 					        if (offset != contentsLength) {
@@ -285,20 +291,25 @@ public class HttpClient {
 								offset = data.length;
 						        in.close();
 
-					        	String imgStr = Launcher.getInstance().getDir("widgetimage", Context.MODE_WORLD_WRITEABLE).getAbsolutePath();
+					        	String imgStr = Launcher.getInstance().getDir("widgetimage", Context.MODE_PRIVATE).getAbsolutePath();
 					        	File dwFile = new File(imgStr + "/" + System.currentTimeMillis() + ".png");
 					        	Log.d("Http", "image dwFile = " + dwFile.getAbsolutePath());
 					        	dwFile.createNewFile();
 
 					        	FileOutputStream fos = new FileOutputStream(dwFile);
-			                    fos.write(data);
-			                    fos.close();
+			                    try {
+			                        fos.write(data);
+			                    } finally {
+			                        fos.close();
+			                    }
 
 			                    retStr = dwFile.getAbsolutePath();
 					        } catch (IOException ioException) {
 					        	Log.d("Http", " ioException.getMessage():" + ioException.getMessage());
 					        } catch (IndexOutOfBoundsException ioobException) {
 					        	Log.d("Http", " ioobException.getMessage():" + ioobException.getMessage());
+					        } finally {
+					        	httpClient.getConnectionManager().shutdown();
 					        }
 					 
 					        if (offset != contentsLength) {

@@ -105,8 +105,8 @@ public class HttpRequestVersionCheckService extends Service implements ServerCon
 
             String mDownloadURL = "http://updates.example:8080/app/VersionCheck";
             Log.d("Http", " requestUpdateLauncher start");
+            org.apache.http.client.HttpClient httpClient = new DefaultHttpClient();
             try{
-                org.apache.http.client.HttpClient httpClient = new DefaultHttpClient();
                 HttpGet HttpRequest = new HttpGet(mDownloadURL);
                 HttpResponse response = httpClient.execute(HttpRequest);
                 HttpEntity entity = response.getEntity();
@@ -118,6 +118,8 @@ public class HttpRequestVersionCheckService extends Service implements ServerCon
                 e.printStackTrace();
             }catch(IOException e){
                 e.printStackTrace();
+            }finally{
+                httpClient.getConnectionManager().shutdown();
             }
             return szResult;
         }
@@ -135,7 +137,7 @@ public class HttpRequestVersionCheckService extends Service implements ServerCon
                             int currentVersionCode = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionCode;
                             if(currentVersionCode < versionCode){
                                 Uri uri;
-                                if(downloadURL.contains("http")) uri = Uri.parse(downloadURL);
+                                if(downloadURL.startsWith("https://")) uri = Uri.parse(downloadURL);
                                 else uri = Uri.parse("market://details?id=" + downloadURL);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 

@@ -34,8 +34,8 @@ public class LauncherNotification {
             Notification notification = new Notification();
             if(pushNotificationData.getTargetUrl() != null) {
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(pushNotificationData.getTargetUrl())),
-                        Intent.FLAG_ACTIVITY_NEW_TASK);
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(pushNotificationData.getTargetUrl())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                        0);
                 notification.contentIntent = contentIntent;
             }
 

@@ -388,7 +388,7 @@ public class ProtocolUtil {
 	public static void dbBackup() {
 		Log.d(ServerConstants.TAG, "#### dbBackup");
 		File dbFile = new File(Environment.getDataDirectory() + "/data/"+ LauncherApplication.getInstance().getLauncherPackageName() +"/databases/launcher.db");
-		File exportDir = new File(Environment.getExternalStorageDirectory(), "");
+		File exportDir = LauncherApplication.getInstance().getFilesDir();
 		if (!exportDir.exists()) {
 			exportDir.mkdirs();
 		}

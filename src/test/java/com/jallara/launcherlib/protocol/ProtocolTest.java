@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -145,6 +146,43 @@ public class ProtocolTest {
 		Intent market = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
 		assertEquals("market://details?id=" + StandInServer.data().getJSONObject("version").getString("market"),
 				market.getDataString());
+	}
+
+	@Test
+	public void versionCheckOpensNoPlainHttpLink() throws Exception {
+		JSONObject version = StandInServer.data().getJSONObject("version");
+		String market = version.getString("market");
+		version.put("market", "http://updates.example:8080/app/rabbit.apk");
+		try {
+			Robolectric.buildService(HttpRequestVersionCheckService.class,
+					new Intent(HttpRequestVersionCheckService.ACTION_VERSION_CHECK_NAME)).create().startCommand(0, 1);
+			waitFor(() -> shadowOf(notifications).getNotification(0) != null);
+		} finally {
+			version.put("market", market);
+		}
+		Intent view = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
+		assertEquals("market", view.getData().getScheme());
+	}
+
+	@Test
+	public void dbBackupStaysInTheAppsFolder() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ProtocolUtil.dbBackup();
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "launcher.db").exists());
+	}
+
+	@Test
+	public void connectionLogOpensAgainAfterAFailedOpen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File card = new File(launcher.getCacheDir(), "card");
+		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+		Constructor<ConnectionLog> fresh = ConnectionLog.class.getDeclaredConstructor();
+		fresh.setAccessible(true);
+		ConnectionLog log = fresh.newInstance();
+		log.println("lost: no card folder yet");
+		card.mkdirs();
+		log.println("written");
+		assertTrue(new String(Files.readAllBytes(Paths.get(log.getPath())), StandardCharsets.UTF_8).contains("written"));
 	}
 
 	@Test
