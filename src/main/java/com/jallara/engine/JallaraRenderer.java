@@ -240,7 +240,7 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
 	        	        	mGLView.native_onMultiTouchEvent(mGLView.mLock,
 									action, input.x, input.y, input.x2, input.y2);
 	                		mGLView.requestRender();
-	                		if ( action == 0 || action == 1 )
+	                		if ( action == 261 || action == 262 )
 	                			mActivity.resumeAnimations();	                	
 	                	}
 	                }

@@ -8,6 +8,7 @@ import android.media.SoundPool;
 import com.jallara.launcherlib.Launcher;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Wraps one SoundPool with up to 4 simultaneous streams on the ring stream.
@@ -71,6 +72,11 @@ public class JallaraSoundEffect {
 
 			ret = mSoundPool.load(afd, 1);
 			OLog.e("ifsunsee", "loadSound2 fd = %d afd = "+afd, ret);
+			try {
+				afd.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		} else {
 			
 			File imageFile = new File(path);
@@ -118,6 +124,11 @@ public class JallaraSoundEffect {
 
     			ret = mSoundPool.load(afd, 1);
     			OLog.e("ifsunsee", "loadSound2 fd = %d afd = "+afd, ret);
+    			try {
+    				afd.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
     		} else {
     			
     			File imageFile = new File(path);
