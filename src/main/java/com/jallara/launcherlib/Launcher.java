@@ -844,6 +844,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		@Override
 		public void handleMessage(Message msg) {
 			final String url = msg.getData().getString("URL");
+			// the server's link is opened only as an https or market link
+			if (!url.startsWith("https://") && !url.startsWith("market://"))
+				return;
 			new AlertDialog.Builder(Launcher.this)
 					.setIcon(R.drawable.ic_launcher_home)
 					.setTitle(R.string.launcher_update_title)

@@ -40,6 +40,8 @@ public class PacketUpdate implements PacketInterface, ServerConstants{
 			Log.d("Http", "#### PacketHeartbeat dataReceive current_version_url:" + current_version_url);
 			Log.d("Http", "#### PacketHeartbeat dataReceive remark:" + remark);
 		} catch (JSONException e) {
+			// a reply without the result or any of the version fields starts no update
+			result = -1;
 			e.printStackTrace();
 		}
 	}
