@@ -162,15 +162,17 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
         outState.putBoolean("btOk_enabled", btOk.isEnabled());
         outState.putBoolean("btPickIcon_enabled", btEditIcon.isEnabled());
         outState.putBoolean("isDrawerInfo", isDrawerInfo);
+        outState.putParcelable("mChangeIntent", mChangeIntent);
+        outState.putString("mChangeActionName", mChangeActionName);
 
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
 
-        // onSaveInstanceState writes six keys of its own. Requiring at least seven entries means
+        // onSaveInstanceState writes eight keys of its own. Requiring at least nine entries means
         // the bundle also holds what super added, not just a partial set.
-        if (savedInstanceState != null && savedInstanceState.size() >= 7) {
+        if (savedInstanceState != null && savedInstanceState.size() >= 9) {
             mCustomBitmap = (Bitmap) savedInstanceState.getParcelable("mBitmap");
             mDefaultIntent = (Intent) savedInstanceState.getParcelable("mDefaultIntent");
             mIconSize = savedInstanceState.getInt("mIconSize");
@@ -184,6 +186,8 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
             btEditIcon.setEnabled(savedInstanceState.getBoolean("btPickIcon_enabled"));
             btOk.setEnabled(savedInstanceState.getBoolean("btOk_enabled"));
             isDrawerInfo = (boolean) savedInstanceState.getBoolean("isDrawerInfo");
+            mChangeIntent = (Intent) savedInstanceState.getParcelable("mChangeIntent");
+            mChangeActionName = savedInstanceState.getString("mChangeActionName");
         }
 
         super.onRestoreInstanceState(savedInstanceState);
@@ -447,8 +451,10 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
                                 new FastBitmapDrawable(mCustomBitmap), null, null);
                         setAppliedInfo(APPLIED_ICON_RESIZED_PICTURE);
                         // Any user picture marks the item as no longer following the theme. This
-                        // is sent back on OK as EXTRA_FREE_FROM_THEMEINFO.
+                        // is sent back on OK as EXTRA_FREE_FROM_THEMEINFO, and a theme icon chosen
+                        // before is dropped.
                         mFreeFromThemeInfo = true;
+                        mThemeResName = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -477,6 +483,7 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
                                     new FastBitmapDrawable(mCustomBitmap), null, null);
                             setAppliedInfo(APPLIED_ICON_NORMAL_PICTURE);
                             mFreeFromThemeInfo = true;
+                            mThemeResName = null;
                         }
                     }
                 }

@@ -546,6 +546,10 @@ public class SmartScreenScroller extends ViewGroup {
     }
 
     public void setCurrentScreen(int whichScreen) {
+        // A running snap is stopped too, or updateScroll would keep moving the drawn position.
+        if (!mScroller.isFinished()) {
+            mScroller.abortAnimation();
+        }
         final int prev = mCurrentScreen;
         mCurrentScreen = whichScreen;
         onScreenChanged(mCurrentScreen, prev);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -175,6 +176,38 @@ public class ItemEditTest {
 		c = row(launcher, info.id);
 		assertNull(c.getString(c.getColumnIndexOrThrow(Favorites.THEME_ICON_NAME)));
 		c.close();
+	}
+
+	@Test
+	public void aPictureChosenAfterAThemeIconIsTheIconApplied() {
+		BubbleTextView browser = HomeScreenTest.findDeskIcon(launcher, "Browser");
+		IntentForResult started = pressEdit(browser);
+		IconEditActivity edit = open(started);
+		edit.findViewById(R.id.shortcut_edit_image_button).performClick();
+		clickItem(R.id.list, 3);
+		clickItem(R.id.item_list, 1);
+		edit.findViewById(R.id.shortcut_edit_image_button).performClick();
+		clickItem(R.id.list, 1);
+		int size = (int) edit.getResources().getDimension(android.R.dimen.app_icon_size);
+		Bitmap picture = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", picture));
+		finish(edit, R.id.shortcut_ok, started);
+		ShortcutInfo info = (ShortcutInfo) browser.getTag();
+		assertNull(info.mThemeIconResName);
+		assertSame(picture, info.getIcon(launcher.getIconCache()));
+	}
+
+	@Test
+	public void anAppChosenBeforeTheEditorIsRebuiltIsTheAppApplied() {
+		BubbleTextView browser = HomeScreenTest.findDeskIcon(launcher, "Browser");
+		IntentForResult started = pressEdit(browser);
+		ActivityController<IconEditActivity> controller = Robolectric.buildActivity(IconEditActivity.class,
+				started.intent).setup();
+		choose(controller.get(), CALCULATOR.getClassName());
+		// the screen turns: the system rebuilds the editor from its saved state
+		finish(controller.recreate().get(), R.id.shortcut_ok, started);
+		assertEquals(CALCULATOR, ((ShortcutInfo) browser.getTag()).intent.getComponent());
 	}
 
 	private ShortcutInfo drawerApp() {
