@@ -112,6 +112,25 @@ public class ItemEditTest {
 		throw new AssertionError(actionOrActivity);
 	}
 
+	/** The theme-icon entry of a desk app (after select, crop and restore), and its second icon. */
+	private static void chooseThemeIcon(IconEditActivity edit) {
+		edit.findViewById(R.id.shortcut_edit_image_button).performClick();
+		clickItem(R.id.list, 3);
+		clickItem(R.id.item_list, 1);
+	}
+
+	/** The cropped-picture entry: the picker hands back a red square of the icon size. */
+	private static Bitmap cropPicture(IconEditActivity edit) {
+		edit.findViewById(R.id.shortcut_edit_image_button).performClick();
+		clickItem(R.id.list, 1);
+		int size = (int) edit.getResources().getDimension(android.R.dimen.app_icon_size);
+		Bitmap picture = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", picture));
+		return picture;
+	}
+
 	private static Cursor row(Activity a, long id) {
 		Cursor c = a.getContentResolver().query(Favorites.CONTENT_URI, null, "_id=?",
 				new String[] { Long.toString(id) }, null);
@@ -129,14 +148,7 @@ public class ItemEditTest {
 		IconEditActivity edit = open(started);
 		edit.findViewById(R.id.shortcut_edit_name_button).performClick();
 		((EditText) edit.findViewById(R.id.shortcut_label)).setText("Web");
-		// the cropped-picture entry: the picker hands back a square of the icon size
-		edit.findViewById(R.id.shortcut_edit_image_button).performClick();
-		clickItem(R.id.list, 1);
-		int size = (int) edit.getResources().getDimension(android.R.dimen.app_icon_size);
-		Bitmap picture = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.RED);
-		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("data", picture));
+		Bitmap picture = cropPicture(edit);
 		finish(edit, R.id.shortcut_ok, started);
 
 		assertEquals("Web", browser.getText().toString());
@@ -149,7 +161,7 @@ public class ItemEditTest {
 		Launcher restarted = startLauncher();
 		BubbleTextView web = HomeScreenTest.findDeskIcon(restarted, "Web");
 		Bitmap shown = ((IconItemInfo) web.getTag()).getIcon(restarted.getIconCache());
-		assertEquals(Color.RED, shown.getPixel(size / 2, size / 2));
+		assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
 
 	@Test
@@ -157,10 +169,7 @@ public class ItemEditTest {
 		BubbleTextView browser = HomeScreenTest.findDeskIcon(launcher, "Browser");
 		IntentForResult started = pressEdit(browser);
 		IconEditActivity edit = open(started);
-		edit.findViewById(R.id.shortcut_edit_image_button).performClick();
-		// select, crop, restore (a desk app has a component), theme icon
-		clickItem(R.id.list, 3);
-		clickItem(R.id.item_list, 1);
+		chooseThemeIcon(edit);
 		finish(edit, R.id.shortcut_ok, started);
 		ShortcutInfo info = (ShortcutInfo) browser.getTag();
 		Cursor c = row(launcher, info.id);
@@ -183,15 +192,8 @@ public class ItemEditTest {
 		BubbleTextView browser = HomeScreenTest.findDeskIcon(launcher, "Browser");
 		IntentForResult started = pressEdit(browser);
 		IconEditActivity edit = open(started);
-		edit.findViewById(R.id.shortcut_edit_image_button).performClick();
-		clickItem(R.id.list, 3);
-		clickItem(R.id.item_list, 1);
-		edit.findViewById(R.id.shortcut_edit_image_button).performClick();
-		clickItem(R.id.list, 1);
-		int size = (int) edit.getResources().getDimension(android.R.dimen.app_icon_size);
-		Bitmap picture = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("data", picture));
+		chooseThemeIcon(edit);
+		Bitmap picture = cropPicture(edit);
 		finish(edit, R.id.shortcut_ok, started);
 		ShortcutInfo info = (ShortcutInfo) browser.getTag();
 		assertNull(info.mThemeIconResName);
