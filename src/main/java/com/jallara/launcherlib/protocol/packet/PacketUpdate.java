@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class PacketUpdate implements PacketInterface, ServerConstants{
 
-	private int result = -1;
+	private int result;
 	private String current_version;
 	private String current_version_url;
 	private String remark;	
