@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * J3-J5: the app drawer opened from the dock, its pages, search, sort, history and running-apps
+ * The app drawer opened from the dock, its pages, search, sort, history and running-apps
  * dialogs, and its apps following the packages installed and removed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J6, J7 and J8: the item popup, adding apps to a desk (drag from the drawer, the popup's
+ * The item popup, adding apps to a desk (drag from the drawer, the popup's
  * create-shortcut action, the add-applications dialog) and removing desk items (the popup's
  * delete, the recycle bin, uninstall), each driven by touches on the running launcher.
  */

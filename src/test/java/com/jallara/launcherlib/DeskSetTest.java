@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J13: desk sets added and changed from the launcher's menu are kept as JSON and shape the desks;
+ * Desk sets added and changed from the launcher's menu are kept as JSON and shape the desks;
  * the desk type picks the desk set shown, also after a restart.
  */
 @RunWith(RobolectricTestRunner.class)

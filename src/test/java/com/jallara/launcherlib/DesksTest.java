@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J11: desks swiped with the indicator following, edit and add modes, and the screen selector's
+ * Desks swiped with the indicator following, edit and add modes, and the screen selector's
  * Android side on the engine stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

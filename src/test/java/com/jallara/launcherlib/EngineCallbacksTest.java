@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
- * J18: the callbacks the engine calls, run as the engine calls them (the GL thread's ones through
+ * The callbacks the engine calls, run as the engine calls them (the GL thread's ones through
  * the GL view's queue).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J10: a user folder is created on the desk, takes the apps dropped on it, shows them when opened,
+ * A user folder is created on the desk, takes the apps dropped on it, shows them when opened,
  * draws its icon from its first four apps and is deleted with its contents.
  */
 @RunWith(RobolectricTestRunner.class)

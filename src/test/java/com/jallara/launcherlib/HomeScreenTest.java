@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J1 and J2: the home screen starts from its manifest with the seeded favorites on their desks, and
+ * The home screen starts from its manifest with the seeded favorites on their desks, and
  * a click on a desk icon launches its app and counts the launch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J9 and the dock of J2: the popup's edit action opens IconEditActivity and the launcher applies its
+ * The popup's edit action opens IconEditActivity and the launcher applies its
  * result to the item, its row and its view; dock items run their app or action.
  */
 @RunWith(RobolectricTestRunner.class)

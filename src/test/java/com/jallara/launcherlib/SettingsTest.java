@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J14: a value chosen on the settings screen reaches Preferences and the running launcher.
+ * A value chosen on the settings screen reaches Preferences and the running launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

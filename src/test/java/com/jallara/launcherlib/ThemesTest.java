@@ -48,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * J15: the contents box from the launcher's menu; the theme storage lists the installed themes; a
+ * The contents box from the launcher's menu; the theme storage lists the installed themes; a
  * tap previews one; apply reloads the running launcher's theme; remove uninstalls another theme.
  */
 @RunWith(RobolectricTestRunner.class)

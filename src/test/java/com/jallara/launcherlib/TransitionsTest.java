@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J12: the page transition chosen in the settings, loaded from res/anim/transition_effect.xml, turns
+ * The page transition chosen in the settings, loaded from res/anim/transition_effect.xml, turns
  * the desks while they move.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16: widget packages listed by WidgetStorageActivity and put on the desk, and app widgets of the
+ * Widget packages listed by WidgetStorageActivity and put on the desk, and app widgets of the
  * favorites shown through the launcher's AppWidgetHost.
  */
 @RunWith(RobolectricTestRunner.class)

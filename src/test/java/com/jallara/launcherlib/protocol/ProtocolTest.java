@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J17 against the stand-in server (stubs/com/jallara/standin/server), reached through the code's
+ * The server client against the stand-in server (stubs/com/jallara/standin/server), reached through the code's
  * own host names: the surefire argLine passes -Djdk.net.hosts.file=src/test/resources/hosts.
  * Requests are sent the way HttpRequestService's background tasks send them (HttpSender), here on
  * the test thread.
