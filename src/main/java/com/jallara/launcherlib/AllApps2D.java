@@ -123,9 +123,9 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 				@Override
 				public void onClick(View v)
 				{
-					// The workspace handler gets message 1 before the drawer closes without
-					// animation.
-					mLauncher.getWorkspace().getMessageHandler().sendEmptyMessage(1);
+					// The workspace handler is asked for normal mode before the drawer closes
+					// without animation.
+					mLauncher.getWorkspace().getMessageHandler().sendEmptyMessage(SmartWorkspace.SCREEN_NORMAL_MODE);
 					mLauncher.closeAllApps(false);
 				}
 			};
@@ -140,7 +140,7 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 				@Override
 				public void onClick(View v)
 				{
-					mLauncher.showDialog(3);
+					mLauncher.showDialog(Launcher.DIALOG_HISTORY);
 				}
 			};
 			mHistoryButton.setOnClickListener(historyListener);
@@ -154,7 +154,7 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 				@Override
 				public void onClick(View v)
 				{
-					mLauncher.showDialog(4);
+					mLauncher.showDialog(Launcher.DIALOG_RUNNING_APPS);
 				}
 			};
 			mRunButton.setOnClickListener(runListener);
@@ -185,7 +185,7 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 				@Override
 				public void onClick(View v)
 				{
-					mLauncher.showDialog(241);
+					mLauncher.showDialog(Launcher.DIALOG_DRAWER_SORT);
 				}
 			};
 			mSortButton.setOnClickListener(sortListener);
@@ -242,7 +242,7 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 
 	public void setDrawerMode(int mode){
 		
-		View v = (View)findViewById(R.id.all_apps_2d_tabbar);
+		View v = findViewById(R.id.all_apps_2d_tabbar);
 
 		if(mode == DRAWER_ADD_MODE)
 			v.setVisibility(View.GONE);
@@ -325,12 +325,12 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 	@Override
 	public void onDropCompleted(View target, boolean success)
 	{
-		// A failed drop shows the out-of-space message. The screen mode is set to 1 whether or not
-		// the drop succeeded.
+		// A failed drop shows the out-of-space message. The screen mode is set to normal whether or
+		// not the drop succeeded.
 		if(!success){
 			Toast.makeText(mLauncher, R.string.out_of_space, Toast.LENGTH_SHORT).show();
 		}
-		mLauncher.setScreenMode(1,true);
+		mLauncher.setScreenMode(SmartWorkspace.SCREEN_NORMAL_MODE,true);
 	}
 	
 	public void showTabButton(boolean bShow){
@@ -361,8 +361,8 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 	{
 		if(bGridShow){			
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-			// screen mode 3: drawer opened from the workspace edit mode
-			if(mLauncher.getWorkspace().isScreenMode(3)){
+			// add mode: drawer opened from the workspace edit mode
+			if(mLauncher.getWorkspace().isScreenMode(SmartWorkspace.SCREEN_ADD_MODE)){
 				params.gravity = Gravity.BOTTOM;
 				params.height = (int) getResources().getDimension(R.dimen.apps_frame_height);
 				setLayoutParams(params);
@@ -441,12 +441,12 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 		return mbLongClicked;
 	}
 	
-	public void slide(float Alphazoom,boolean bAnimate)
+	public void slide(float zoom,boolean bAnimate)
 	{
 		showHomeButton(false);
 		// As in zoom, the target value decides the branch: 1 slides up, 0 slides down and clears
 		// mbLongClicked.
-		mZoom = Alphazoom;
+		mZoom = zoom;
 		if(isVisible())
 		{
 			getParent().bringChildToFront(this);
@@ -649,8 +649,8 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 	private static int findAppById(ArrayList<IconItemInfo> list, IconItemInfo item)
 	{
 		final long id = item.id;
-		// An id of -1 never matches anything.
-		if( id != -1) {
+		// An item without an id (NO_ID) never matches anything.
+		if( id != ItemInfo.NO_ID) {
 			final int N = list.size();
 			for( int i=0; i < N; ++i) {
 				IconItemInfo curItm = list.get(i);
@@ -704,10 +704,10 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 				info = new ShortcutInfo( (ShortcutInfo)info );
 			}
 			
-			// In screen mode 3 the drawer stays open during the drag. Otherwise the open folder is
+			// In add mode the drawer stays open during the drag. Otherwise the open folder is
 			// closed, and then either the icon actions are shown or the drawer closes. The drag
 			// starts in every case.
-			if( mLauncher.getWorkspace().isScreenMode(3)){
+			if( mLauncher.getWorkspace().isScreenMode(SmartWorkspace.SCREEN_ADD_MODE)){
 				Log.v(TAG,"Normal to Edit");
 			}else{
 				mLauncher.closeFolder();
@@ -829,7 +829,7 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 		public EditText mSearchBar;
 
 		public String mBeforeText = "";
-		public boolean m_bStopBlink = false;
+		public boolean mSkipNextSearch = false;
 		
 		public AppSearchTextWatcher(EditText et)
 		{
@@ -838,7 +838,7 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 		
 		public void setTextInit()
 		{
-			m_bStopBlink = true;
+			mSkipNextSearch = true;
 			mSearchEditText.setText("");
 		}
 		
@@ -867,7 +867,7 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 
 			// setTextInit sets this flag so the programmatic clear it makes starts no search; the
 			// flag is reset here, so only that one change is skipped.
-			if(!m_bStopBlink)
+			if(!mSkipNextSearch)
 			{
 				// No search is queued while the drawer is not VISIBLE.
 				if(getVisibility() == View.VISIBLE)
@@ -885,7 +885,7 @@ public class AllApps2D extends RelativeLayout implements AllAppsView,View.OnKeyL
 				}
 			}else{
 				Log.e("BDTEST", "afterTextChanged -- test == true");
-				m_bStopBlink = false;
+				mSkipNextSearch = false;
 			}
 		}
 		
