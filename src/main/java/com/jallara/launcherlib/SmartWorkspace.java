@@ -78,14 +78,14 @@ public class SmartWorkspace extends WidgetSpace
 
                 switch (msg.what)
                 {
-                case 1:
+                case SCREEN_NORMAL_MODE:
                     setScreenMode(SCREEN_NORMAL_MODE, msg.arg1 == 1 ? true
                             : false);
                     break;
-                case 2:
+                case SCREEN_EDIT_MODE:
                     setScreenMode(SCREEN_EDIT_MODE, true);
                     break;
-                case 3:
+                case SCREEN_ADD_MODE:
                     setScreenMode(SCREEN_ADD_MODE, msg.arg1 == 1 ? true
                             : false);
                     break;
@@ -323,20 +323,19 @@ public class SmartWorkspace extends WidgetSpace
         private String mName;
         private Runnable mFinishedTask;
 
-        public ZoomAnimation(float fromAlpha, float toAlpha)
+        public ZoomAnimation(float fromZoom, float toZoom)
         {
-            mStartValue = fromAlpha;
-            mEndValue = toAlpha;
+            mStartValue = fromZoom;
+            mEndValue = toZoom;
         }
 
         @Override
         protected void applyTransformation(float interpolatedTime,
                 Transformation t)
         {
-            final float alpha = mStartValue;
             // Linear blend, e.g. zooming in from 1.0 to 0.78 at interpolatedTime 0.5 gives 1.0 +
             // (0.78 - 1.0) * 0.5 = 0.89.
-            mCurrentZoom = (mEndValue - alpha) * interpolatedTime + alpha;
+            mCurrentZoom = (mEndValue - mStartValue) * interpolatedTime + mStartValue;
 
             OLog.d(this, "applyTransformation %f %f", interpolatedTime, mCurrentZoom);
 
