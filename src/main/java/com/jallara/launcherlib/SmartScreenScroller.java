@@ -138,7 +138,7 @@ public class SmartScreenScroller extends ViewGroup {
         }
     }
 
-    private boolean isScreenNoValid(int screen) {
+    private boolean isValidScreen(int screen) {
         return screen >= 0 && screen < getChildCount();
     }
 
@@ -237,7 +237,7 @@ public class SmartScreenScroller extends ViewGroup {
             }
         }
 
-        if (isScreenNoValid(screen)) {
+        if (isValidScreen(screen)) {
             // A negative scroll picks the last screen. It is shifted left by count * width so it
             // sits just before screen 0.
             if (rightScreen == 0 && !aroundScreen) {
@@ -252,7 +252,7 @@ public class SmartScreenScroller extends ViewGroup {
 
         // When left is a whole number only one screen is visible, so the right neighbour is
         // skipped.
-        if (left != screen && isScreenNoValid(rightScreen)) {
+        if (left != screen && isValidScreen(rightScreen)) {
             if (showStaticScreens && rightScreen == 0 && aroundScreen) {
                 int offset = count * screenWidth;
                 canvas.translate(offset, 0);
@@ -442,7 +442,7 @@ public class SmartScreenScroller extends ViewGroup {
                 // is 1 and scrolledPos is about 0.83.
                 int whichScreen = (int) Math
                         .floor((mScrollX + (screenWidth / 2.0)) / screenWidth);
-                float scrolledPos = (float) mScrollX / screenWidth;
+                float scrolledPos = mScrollX / screenWidth;
 
                 if (velocityX > SNAP_VELOCITY
                         && mCurrentScreen > -1) {
@@ -565,8 +565,7 @@ public class SmartScreenScroller extends ViewGroup {
         // All existing screens are replaced. Null screens are skipped, but newCount is still
         // reported and returned.
         removeAllViews();
-        final int n = newCount;
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < newCount; i++) {
             View child = onCreateScreen();
             if (child != null) {
                 addView(child);
@@ -750,7 +749,7 @@ public class SmartScreenScroller extends ViewGroup {
         } else if (mTouchState == TOUCH_STATE_SCROLLING) {
             // move the scroll position smoothly towards the touch position
             float now = System.nanoTime() / NANOTIME_DIV;
-            float timeSinceLastMove = (float) (now - mSmoothingTime);
+            float timeSinceLastMove = now - mSmoothingTime;
 
             float currentTouchDiff = mTouchX - mScrollX;
             // The factor falls as the time since the last move grows. For example, 16 ms gives
