@@ -92,7 +92,6 @@ public class DrawerDesk implements CellItemEventListener
         if (mViewMap.containsKey(child)) {
 
             DeskItem deskItem = mViewMap.get(child);
-            Bitmap mBitmap = deskItem.mBitmap;
 
             int left = child.getLeft();
             int top = child.getTop();
@@ -160,11 +159,11 @@ public class DrawerDesk implements CellItemEventListener
                 // own cache setting is restored afterwards. A render is requested because the
                 // surface draws only on request.
                 if (bitmap == null || child.isPressed() != deskItem.mIsPressed) {
-                    boolean enabled = child.willNotCacheDrawing();
+                    boolean willNotCache = child.willNotCacheDrawing();
                     child.setWillNotCacheDrawing(false);
                     child.buildDrawingCache();
                     bitmap = child.getDrawingCache();
-                    child.setWillNotCacheDrawing(enabled);
+                    child.setWillNotCacheDrawing(willNotCache);
                     mSurface.requestRender();
                 }
                 deskItem.updateBitamp(bitmap);

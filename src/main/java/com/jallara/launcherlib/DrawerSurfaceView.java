@@ -102,10 +102,9 @@ public class DrawerSurfaceView extends WidgetSurfaceView {
                 // The new desk registers its listener before the old one detaches its own from the
                 // old layout.
                 if (oldScreen.mCellLayout.equals(cellLayout) == false) {
-                    DrawerDesk deskOld = oldScreen;
                     DrawerDesk deskNew = new DrawerDesk(this, cellLayout, i);
                     mCellScreens.set(i, deskNew);
-                    deskOld.destroy();
+                    oldScreen.destroy();
                 }
             } else {
                 DrawerDesk newScreen = new DrawerDesk(this, cellLayout, i);
@@ -166,7 +165,7 @@ public class DrawerSurfaceView extends WidgetSurfaceView {
 
         ArrayList<Integer> indices = mWorkspace.getTransitionAnimation();
 
-        final int buttom = canvas.save();
+        final int saveCount = canvas.save();
 
         int nCount = indices.size();
 
@@ -187,7 +186,7 @@ public class DrawerSurfaceView extends WidgetSurfaceView {
             }
         }
         // Restores the canvas to its state before the screens were drawn.
-        canvas.restoreToCount(buttom);
+        canvas.restoreToCount(saveCount);
 
     }
 
