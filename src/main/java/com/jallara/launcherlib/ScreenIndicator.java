@@ -55,10 +55,9 @@ public class ScreenIndicator extends View {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ScreenIndicator);
-		// Attribute 0 is the normal-mode top margin and attribute 1 the edit-mode one; 23 and 101
-		// are pixel defaults used when the attribute is absent.
-		mNormalModeTopMargin = a.getDimensionPixelSize(0, 23);
-		mEditModeTopMargin = a.getDimensionPixelSize(1, 101);
+		// 23 and 101 are pixel defaults used when the attribute is absent.
+		mNormalModeTopMargin = a.getDimensionPixelSize(R.styleable.ScreenIndicator_NormalModeMargin, 23);
+		mEditModeTopMargin = a.getDimensionPixelSize(R.styleable.ScreenIndicator_EditModeMargin, 101);
 		a.recycle();
 
 		init();
@@ -69,9 +68,8 @@ public class ScreenIndicator extends View {
 		// 23 = 78 px down for edit mode and 78 px back up for normal mode.
 		int diffTopMargin = mEditModeTopMargin - mNormalModeTopMargin;
 
-		final ScreenIndicator indicator = this;
-		Animation.AnimationListener normalModeAnimationListener = new IndicatorAnimationListener(
-				indicator);
+		Animation.AnimationListener modeAnimationListener = new IndicatorAnimationListener(
+				this);
 
 		mEditModeAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f,
 				diffTopMargin);
@@ -79,13 +77,13 @@ public class ScreenIndicator extends View {
 		// Fill-after keeps the view drawn at the end offset, while its layout position does not
 		// change.
 		mEditModeAnimation.setFillAfter(true);
-		mEditModeAnimation.setAnimationListener(normalModeAnimationListener);
+		mEditModeAnimation.setAnimationListener(modeAnimationListener);
 
 		mNormalModeAnimation = new TranslateAnimation(0.0f, 0.0f,
 				diffTopMargin, 0.0f);
 		mNormalModeAnimation.setDuration(300);
 		mNormalModeAnimation.setFillAfter(true);
-		mNormalModeAnimation.setAnimationListener(normalModeAnimationListener);
+		mNormalModeAnimation.setAnimationListener(modeAnimationListener);
 	}
 
 	class IndicatorAnimationListener implements Animation.AnimationListener {
