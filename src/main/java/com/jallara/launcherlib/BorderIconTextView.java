@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 public class BorderIconTextView extends TextView {
@@ -81,7 +82,7 @@ public class BorderIconTextView extends TextView {
             
             // The density is set before the border is measured, so its size follows it.
 	        if (LauncherApplication.bUseDensityExtend == true)
-	        	((BitmapDrawable)icon_border).setTargetDensity(160);
+	        	((BitmapDrawable)icon_border).setTargetDensity(DisplayMetrics.DENSITY_DEFAULT);
             int borderIntrinsicWidth = icon_border.getIntrinsicWidth();
             int borderIntrinsicHeight = icon_border.getIntrinsicHeight();
 	        int borderingAppSize =  Utilities.getBorderingAppSize();

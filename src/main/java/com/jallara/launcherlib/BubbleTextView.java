@@ -102,8 +102,7 @@ public class BubbleTextView extends BorderIconTextView {
         mCornerRadius = CORNER_RADIUS * scale;
         mPaddingH = PADDING_H * scale;
         mPaddingV = PADDING_V * scale;
-        Resources res = getResources();
-        mHighlightedOutline = res.getDrawable(R.drawable.camera_crop_bg_o);
+        mHighlightedOutline = resources.getDrawable(R.drawable.camera_crop_bg_o);
 		
 		mGestureListener = new GestureListener();
 		mGestureDetector = new GestureDetector(getContext(),mGestureListener);
