@@ -12,8 +12,8 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Shows the name at each position from objects and the icon from newlst at the same index. Both
- * lists must stay aligned, and newlst must be at least as long as objects.
+ * Shows the name at each position from objects and the icon from resolveInfos at the same index.
+ * Both lists must stay aligned, and resolveInfos must be at least as long as objects.
  */
 public class RainbowAdapter extends ArrayAdapter<String>{
 		private final String TAG = "RainbowAdapter";
@@ -21,17 +21,17 @@ public class RainbowAdapter extends ArrayAdapter<String>{
 		private Context mContext;
 		private List<String> mDataList;
 
-		private List<ResolveInfo> newlst;
+		private List<ResolveInfo> mResolveInfos;
 		
 		/*
 		 * 생성자
 		 */
-		public RainbowAdapter(Context context, int textViewResourceId, List<String> objects, List<ResolveInfo> newlst) {
+		public RainbowAdapter(Context context, int textViewResourceId, List<String> objects, List<ResolveInfo> resolveInfos) {
 			super(context, textViewResourceId, objects);
 			mContext = context;
 			mDataList = objects;
 			resId = textViewResourceId;
-			this.newlst = newlst;
+			mResolveInfos = resolveInfos;
 		}
 		
 		
@@ -56,12 +56,12 @@ public class RainbowAdapter extends ArrayAdapter<String>{
 			} else {
 				holder = (RainbowViewHolder)v.getTag();
 			}
-			final String sd = mDataList.get(position);
+			final String name = mDataList.get(position);
 			// A null name leaves the recycled row's previous icon and text in place.
-			if (sd != null) {
+			if (name != null) {
 				// The icon is loaded through PackageManager on every bind.
-				holder.ivPhoto.setImageDrawable(newlst.get(position).loadIcon(mContext.getPackageManager()));
-				holder.tvName.setText(sd);
+				holder.ivPhoto.setImageDrawable(mResolveInfos.get(position).loadIcon(mContext.getPackageManager()));
+				holder.tvName.setText(name);
 			}
 			return v;
 			
