@@ -3,7 +3,6 @@ package com.jallara.launcherlib.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -13,6 +12,7 @@ import android.widget.FrameLayout;
 import com.jallara.engine.OLog;
 import com.jallara.engine.JallaraRenderer;
 import com.jallara.launcherlib.Launcher;
+import com.jallara.launcherlib.SmartWorkspace;
 import com.jallara.launcherlib.Workspace;
 import com.jallara.launcherlib.XAIDeskCell;
 import com.jallara.launcherlib.XAIManager;
@@ -42,8 +42,6 @@ public class JallaraWidgetHostView extends FrameLayout
 
 		if(mBitmap != null)
 		{
-			Paint paint = new Paint();
-			paint.setColor(0x800000FF);
 			canvas.drawBitmap(mBitmap, 0, 0, null);
 		}
 	}
@@ -87,8 +85,8 @@ public class JallaraWidgetHostView extends FrameLayout
 				}
 
 
-				int cx = (int) ((float)220 /(float) Launcher.getInstance().getRateWidth());
-				int cy = (int)((float)220 / (float)Launcher.getInstance().getRateHeight());
+				int cx = (int) (220 / Launcher.getInstance().getRateWidth());
+				int cy = (int)(220 / Launcher.getInstance().getRateHeight());
 				int x  = (Launcher.getInstance().getDeviceWidth() -cx) /2;
 				int y  = (Launcher.getInstance().getDeviceHeight() -cy) /2;
 
@@ -135,7 +133,7 @@ public class JallaraWidgetHostView extends FrameLayout
 	{
 		Launcher.getInstance().menuClose();
 
-		if (mWorkspace.isDeskVisShowMode() == false || mWorkspace.isScreenMode(2) == true)
+		if (mWorkspace.isDeskVisShowMode() == false || mWorkspace.isScreenMode(SmartWorkspace.SCREEN_EDIT_MODE) == true)
 			return true;
 
 		OLog.w(this, "onInterceptTouchEvent %d", ev.getAction());

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.jallara.launcherlib.ItemInfo;
 import com.jallara.launcherlib.Launcher;
+import com.jallara.launcherlib.settings.LauncherSettings;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class JallaraWidgetInfo extends ItemInfo
 
 	public JallaraWidgetInfo()
 	{
-		itemType = 6;
+		itemType = LauncherSettings.Favorites.ITEM_TYPE_JALLARA_WIDGET;
 		packageName = null;
 		sourceDir = null;
 		auth = null;

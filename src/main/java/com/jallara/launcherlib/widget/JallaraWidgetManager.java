@@ -84,7 +84,7 @@ public class JallaraWidgetManager
 				}
 			});
 			xHostView = getWidgetView(contentsView);
-			File outPath = mLauncher.getDir("outdex", 0);
+			File outPath = mLauncher.getDir("outdex", Context.MODE_PRIVATE);
 			DexClassLoader loader = new DexClassLoader(info.sourceDir, outPath.getAbsolutePath(), null, getClass().getClassLoader());
 			try {
 
@@ -101,15 +101,15 @@ public class JallaraWidgetManager
 	
 	
 	
-	public JallaraWidgetHostView getWidgetView(String sourceDir, String pkg, String path)
+	public JallaraWidgetHostView getWidgetView(String sourceDir, String pkg, String className)
 	{
 
 		JallaraWidgetHostView xHostView = null;
 
-		File outPath = mLauncher.getDir("outdex", 0);
+		File outPath = mLauncher.getDir("outdex", Context.MODE_PRIVATE);
 		DexClassLoader loader = new DexClassLoader(sourceDir, outPath.getAbsolutePath(), null, getClass().getClassLoader());
 		try {
-			Class<?> cls = loader.loadClass(path);
+			Class<?> cls = loader.loadClass(className);
 			Constructor<?> cons = cls.getConstructor(Context.class);
 			View v = (View)cons.newInstance(mLauncher);
 
