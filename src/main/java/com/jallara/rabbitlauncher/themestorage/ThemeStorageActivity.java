@@ -127,7 +127,7 @@ public class ThemeStorageActivity extends Activity {
                     itemLayout.setLayoutParams(param);
                 }
                 
-                item = (ThemeItem)mThemes.get(i);
+                item = mThemes.get(i);
                 
                 // 테마 Preview Thumb 을 액자 이미시에 표시하기 위해 focus 면식의 LinearLayout 을 만든다.
                 final LinearLayout preview = (LinearLayout)itemLayout.findViewById(mThemePreviewRes[i % 6]);
@@ -180,9 +180,7 @@ public class ThemeStorageActivity extends Activity {
                         intent.putExtra("themeitem_info", item1.info);
                         intent.putExtra("themeitem_previewsRes", bundle);
                         
-                        // 100 is the value of REQUEST_PREVIEW_THEME, which onActivityResult
-                        // handles.
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, REQUEST_PREVIEW_THEME);
                     }
                 });
                 
@@ -329,7 +327,7 @@ public class ThemeStorageActivity extends Activity {
                     itemLayout.setLayoutParams(param);
                 }
                 
-                item = (ThemeItem)mThemes.get(i);
+                item = mThemes.get(i);
                 
                 // 테마 Preview Thumb 을 액자 이미시에 표시하기 위해 focus 면식의 LinearLayout 을 만든다.
                 final LinearLayout preview = (LinearLayout)itemLayout.findViewById(mThemePreviewRes[i % 6]);
@@ -375,7 +373,7 @@ public class ThemeStorageActivity extends Activity {
                         intent.putExtra("themeitem_info", item1.info);
                         intent.putExtra("themeitem_previewsRes", bundle);
                         
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, REQUEST_PREVIEW_THEME);
                     }
                 });
                 
@@ -472,9 +470,6 @@ public class ThemeStorageActivity extends Activity {
     private LinearLayout     mThemeIndicator;
     private ThemeGallery     mThemeGallery;
     private ThemeLayoutAdapter mThemeLayoutAdapter;
-    /**
-     * onClick uses the literal 100, so this value and that one must stay equal.
-     */
     private final int REQUEST_PREVIEW_THEME = 100;
     private final int REQUEST_GO_STORE = 101;
     private int mCurThemeIndicatorIndex = 0;
@@ -532,11 +527,11 @@ public class ThemeStorageActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
         case REQUEST_PREVIEW_THEME:
-            // Result 11 rebuilds the list, result 10 closes this screen, and any other result
-            // changes nothing.
-            if(resultCode == 11) {
+            // A removed theme rebuilds the list, an applied one closes this screen, and any other
+            // result changes nothing.
+            if(resultCode == ThemePreviewActivity.RESULT_THEME_REMOVED) {
                 mThemeLayoutAdapter.updateThemeStorage();
-            } else if(resultCode == 10) {
+            } else if(resultCode == ThemePreviewActivity.RESULT_THEME_APPLIED) {
                 finish();
             }
             break;
