@@ -49,8 +49,8 @@ public class LauncherAppWidgetHostView extends AppWidgetHostView {
 
 	@Override
 	public boolean onInterceptTouchEvent(final MotionEvent ev) {
-		// Outside desk view mode, or in screen mode 2, every touch is kept from the widget.
-		if (!mWorkspace.isDeskVisShowMode() || mWorkspace.isScreenMode(2)) {
+		// Outside desk view mode, or in edit mode, every touch is kept from the widget.
+		if (!mWorkspace.isDeskVisShowMode() || mWorkspace.isScreenMode(SmartWorkspace.SCREEN_EDIT_MODE)) {
 			return true;
 		}
 

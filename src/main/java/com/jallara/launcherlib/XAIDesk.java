@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.jallara.engine.OLog;
 import com.jallara.engine.JallaraRenderer;
+import com.jallara.launcherlib.settings.LauncherSettings.Favorites;
 import com.jallara.launcherlib.widget.JallaraWidgetInfo;
 import com.jallara.xai.XQLayer;
 
@@ -104,7 +105,7 @@ public class XAIDesk implements CellLayout.CellItemEventDelegator{
 
         switch (info.itemType)
         {
-            case 6: // Jallara widget
+            case Favorites.ITEM_TYPE_JALLARA_WIDGET:
                 if(mDraggingJallaraWidget != null)
                 {
                     // A widget that is being dragged reuses its existing cell, and its layer moves
@@ -153,9 +154,9 @@ public class XAIDesk implements CellLayout.CellItemEventDelegator{
 
         long id = info.id;
         
-        // During a drag, removing a type 6 child that is not headed for the trash is the first
+        // During a drag, removing a Jallara widget that is not headed for the trash is the first
         // half of a move. Its cell must survive for moveChildLayer to reuse it.
-        if(mDraggingJallaraWidget != null && info.itemType == 6)
+        if(mDraggingJallaraWidget != null && info.itemType == Favorites.ITEM_TYPE_JALLARA_WIDGET)
         {
             
             JallaraWidgetInfo xi = (JallaraWidgetInfo)info;
@@ -197,7 +198,7 @@ public class XAIDesk implements CellLayout.CellItemEventDelegator{
             XAIDeskCell cell = mDeskCellMap.get(child);
             switch (info.itemType)
             {
-                case 6: // Jallara widget
+                case Favorites.ITEM_TYPE_JALLARA_WIDGET:
                     JallaraWidgetInfo xi = (JallaraWidgetInfo)info;
                     // Each drag or drop event resets the trash flag, so only a later trash drop
                     // can make onChildViewRemoved destroy the cell.
@@ -227,7 +228,7 @@ public class XAIDesk implements CellLayout.CellItemEventDelegator{
             XAIDeskCell cell = mDeskCellMap.get(child);
             switch (info.itemType)
             {
-                case 6: // Jallara widget
+                case Favorites.ITEM_TYPE_JALLARA_WIDGET:
                     JallaraWidgetInfo xi = (JallaraWidgetInfo)info;
                     xi.toTrash = false;
                     if(bDropped)
@@ -298,7 +299,7 @@ public class XAIDesk implements CellLayout.CellItemEventDelegator{
         // Jallara widgets render themselves
         switch (info.itemType)
         {
-        case 6:
+        case Favorites.ITEM_TYPE_JALLARA_WIDGET:
             return;
         }
 

@@ -265,17 +265,17 @@ public class XAIDeskCell{
     private void setXQInlineScene(JallaraWidgetInfo xInfo)
     {
         String strURL = "";
-        // Type 100 loads the package name as the URL. Types 101 and 102 load the link with the
-        // widget's own assets and loading mode 1, then restore mode 0 and the default assets.
-        // Other types load no scene.
+        // A default widget loads the package name as the URL. Asset-based and complex widgets load
+        // the link with the widget's own assets and loading mode 1, then restore mode 0 and the
+        // default assets. Other types load no scene.
         switch (xInfo.widgetType)
         {
-        case 100:
+        case JallaraWidgetInfo.DEFAULT_WIDGET:
             strURL = xInfo.packageName;
             mLinkedLayer.setInlineURL(strURL);
             break;
-        case 101:
-        case 102:
+        case JallaraWidgetInfo.ASSET_BASE_WIDGET:
+        case JallaraWidgetInfo.COMPLEX_TYPE_WIDGET:
         {
             strURL = xInfo.link;
             Launcher launcher = Launcher.getInstance();

@@ -292,8 +292,8 @@ public class XAIScreenSelector extends XQContentsView {
 			int index = site.getTaggedValueAs("deskIndex", Integer.class);
 			// Desk 0 sits at angle 90, i.e. (0, 0, r). With 6 desks theta is 60, so desk 1 lands
 			// at about (0.87r, 0, 0.5r).
-			float x = (float)( -Math.cos((index * theta + 90.0f) * 3.141592653589793 / 180.0) * mRadius );
-			float z = (float)(  Math.sin((index * theta + 90.0f) * 3.141592653589793 / 180.0) * mRadius );
+			float x = (float)( -Math.cos((index * theta + 90.0f) * Math.PI / 180.0) * mRadius );
+			float z = (float)(  Math.sin((index * theta + 90.0f) * Math.PI / 180.0) * mRadius );
 			
 			face.setPosition(x, 0.0f, z);
 			face.setRotation(0.0f, (float)index * theta, 0.0f);
