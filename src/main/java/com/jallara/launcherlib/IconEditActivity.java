@@ -43,6 +43,7 @@ import android.widget.Toast;
 
 import com.jallara.engine.OLog;
 import com.jallara.launcherlib.actions.RunActionActivity;
+import com.jallara.launcherlib.settings.LauncherSettings.Favorites;
 
 import java.io.InputStream;
 import java.text.Collator;
@@ -185,7 +186,7 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
 
             btEditIcon.setEnabled(savedInstanceState.getBoolean("btPickIcon_enabled"));
             btOk.setEnabled(savedInstanceState.getBoolean("btOk_enabled"));
-            isDrawerInfo = (boolean) savedInstanceState.getBoolean("isDrawerInfo");
+            isDrawerInfo = savedInstanceState.getBoolean("isDrawerInfo");
             mChangeIntent = (Intent) savedInstanceState.getParcelable("mChangeIntent");
             mChangeActionName = savedInstanceState.getString("mChangeActionName");
         }
@@ -325,8 +326,8 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
         if (editItemInfo != null) {
 
             mEditItemContainer = editItemInfo.container;
-            if (editItemInfo.container == -1L
-                    || editItemInfo.container == -200L) {
+            if (editItemInfo.container == ItemInfo.NO_ID
+                    || editItemInfo.container == Favorites.CONTAINER_DRAWER) {
                 tvHead.setText(R.string.shortcut_header_drawer);
             }
 
@@ -686,8 +687,8 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Lists every launcher activity, sorted by title. For items in container -300 it lists the
-     * hotseat actions first. Clicking an entry hands it to mUpdateInfoHandler.
+     * Lists every launcher activity, sorted by title. For dock bar items it lists the hotseat
+     * actions first. Clicking an entry hands it to mUpdateInfoHandler.
      */
     class ApplicationEditAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
@@ -708,7 +709,7 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
         }
 
         public void initAppData(List<ResolveInfo> appInfo) {
-            if (mEditItemContainer == -300L) {
+            if (mEditItemContainer == Favorites.CONTAINER_DOCKBAR) {
 
                 Resources r = getResources();
                 String[] actions = r.getStringArray(R.array.hotseats);
@@ -964,9 +965,9 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
 
         /**
          * Order is fixed: the two picture sources first, the restore option only when a source for
-         * the original icon exists, and the theme icon last. For itemType 1 outside containers -1
-         * and -200, a component is needed on the chosen or default intent. For itemType 5, only a
-         * newly chosen app counts. For itemType 2, restore is always offered.
+         * the original icon exists, and the theme icon last. For a shortcut outside the drawer, a
+         * component is needed on the chosen or default intent. For an action, only a newly chosen
+         * app counts. For a user folder, restore is always offered.
          */
         public void initAdapter() {
             IconItemInfo itemInfo = mEditItemInfo;
@@ -976,14 +977,14 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
                         R.layout.icon_edit_image_item);
             }
             mAdapter.clear();
-            mAdapter.add((String) getString(R.string.shortcuts_select_picture));
-            mAdapter.add((String) getString(R.string.shortcuts_crop_picture));
+            mAdapter.add(getString(R.string.shortcuts_select_picture));
+            mAdapter.add(getString(R.string.shortcuts_crop_picture));
 
-            if ((itemInfo.itemType == 2
-                    || itemInfo.itemType == 1 || itemInfo.itemType == 5)) {
-                if (itemInfo.itemType == 1) {
-                    if (itemInfo.container != -1L
-                            && itemInfo.container != -200L) {
+            if ((itemInfo.itemType == Favorites.ITEM_TYPE_USER_FOLDER
+                    || itemInfo.itemType == Favorites.ITEM_TYPE_SHORTCUT || itemInfo.itemType == Favorites.ITEM_TYPE_ACTION)) {
+                if (itemInfo.itemType == Favorites.ITEM_TYPE_SHORTCUT) {
+                    if (itemInfo.container != ItemInfo.NO_ID
+                            && itemInfo.container != Favorites.CONTAINER_DRAWER) {
                         ComponentName cn = null;
                         if (mChangeIntent != null) {
                             cn = mChangeIntent.getComponent();
@@ -992,23 +993,23 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
                         }
 
                         if (cn != null) {
-                            mAdapter.add((String) getString(R.string.shortcuts_restore_picture));
+                            mAdapter.add(getString(R.string.shortcuts_restore_picture));
                         }
                     }
-                } else if (itemInfo.itemType == 5) {
+                } else if (itemInfo.itemType == Favorites.ITEM_TYPE_ACTION) {
                     ComponentName cn = null;
                     if (mChangeIntent != null) {
                         cn = mChangeIntent.getComponent();
                     }
                     if (cn != null) {
-                        mAdapter.add((String) getString(R.string.shortcuts_restore_picture));
+                        mAdapter.add(getString(R.string.shortcuts_restore_picture));
                     }
                 } else {
-                    mAdapter.add((String) getString(R.string.shortcuts_restore_picture));
+                    mAdapter.add(getString(R.string.shortcuts_restore_picture));
                 }
             }
 
-            mAdapter.add((String) getString(R.string.shortcuts_theme_icon));
+            mAdapter.add(getString(R.string.shortcuts_theme_icon));
         }
 
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1045,12 +1046,12 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
             } else if (msg_title.equals(context.getString(R.string.shortcuts_restore_picture))) {
                 Bitmap orgBitmap;
 
-                // Restore only changes the preview. Types 1 and 5 take the cached icon of the
-                // effective intent. Type 2 clears the item's own icon so the preview falls back to
-                // its default.
+                // Restore only changes the preview. Shortcuts and actions take the cached icon of
+                // the effective intent. A user folder clears the item's own icon so the preview falls
+                // back to its default.
                 switch (mEditItemInfo.itemType) {
-                    case 1:
-                    case 5:
+                    case Favorites.ITEM_TYPE_SHORTCUT:
+                    case Favorites.ITEM_TYPE_ACTION:
                         Intent intent;
                         if (mChangeIntent != null) {
                             intent = mChangeIntent;
@@ -1062,7 +1063,7 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
                                 new FastBitmapDrawable(orgBitmap), null, null);
                         break;
 
-                    case 2:
+                    case Favorites.ITEM_TYPE_USER_FOLDER:
                         mEditItemInfo.setIcon(null);
                         shortcutPreview.updateFromItemInfo(mIconCache, mEditItemInfo);
                         break;
@@ -1116,13 +1117,13 @@ public class IconEditActivity extends Activity implements View.OnClickListener {
 
         Drawable mIconDrawable;
 
-        ThemeIconItem(String iconfrov, Drawable icon) {
-            mIconResName = iconfrov;
+        ThemeIconItem(String iconResName, Drawable icon) {
+            mIconResName = iconResName;
             mIconDrawable = icon;
         }
 
-        ThemeIconItem(String iconfrov) {
-            this.mIconResName = iconfrov;
+        ThemeIconItem(String iconResName) {
+            this.mIconResName = iconResName;
         }
 
         public String getIconResName() {
