@@ -5,7 +5,7 @@ package com.jallara.launcherlib;
  */
 interface TweenCallback 
 {
-	public abstract void onTweenValueChanged(float archedTime, float completedTime);
+	public abstract void onTweenValueChanged(float newValue, float oldValue);
 	public abstract void onTweenStarted();
 	public abstract void onTweenFinished();
 }

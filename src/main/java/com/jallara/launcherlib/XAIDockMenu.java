@@ -281,7 +281,7 @@ public class XAIDockMenu extends XQContentsView
 			mLauncher.getGLSurfaveView().queueEvent(new Runnable() {
 				@Override
 				public void run() {
-					boolean c = isUseCube();
+					boolean useCube = isUseCube();
 					
 					XQLayer cubeHost = mCurrentPage.findLayer("CubeHost");
 					// Expects Cube1..Cube5 and Shadow1..Shadow5 under CubeHost.
@@ -289,17 +289,17 @@ public class XAIDockMenu extends XQContentsView
 						XQLayer cubeLayer = cubeHost.findLayer(PREFIX_LAYER_CUBE + (i + 1));
 						XQLayer shadowLayer = cubeHost.findLayer(PREFIX_LAYER_SHADOW + (i + 1));
 						
-						cubeLayer.setVisible(c);
-						shadowLayer.setVisible(c);
+						cubeLayer.setVisible(useCube);
+						shadowLayer.setVisible(useCube);
 					}
 					
 					// Only animations whose state differs are toggled, so repeated calls neither
 					// resume running ones nor pause paused ones.
 					for (XQAnimation anim : mCubeAnimations) {
-						if (c && !anim.isActive()) {
+						if (useCube && !anim.isActive()) {
 							anim.resume();
 						}
-						else if (!c && anim.isActive()) {
+						else if (!useCube && anim.isActive()) {
 							anim.pause();
 						}
 					}

@@ -27,10 +27,6 @@ public class ViewSpreadGroup extends LinearLayout {
 		Animation animA = null;
 		Animation animB = null;
 
-		getChildAt(2);
-		getChildAt(1);
-		getChildAt(0);
-
 		switch (animationStyle) {
 		case ANIMATION_FROM_LEFT:
 			animA = new TranslateAnimation(Animation.ABSOLUTE, 0,
