@@ -20,7 +20,7 @@ public class ActionInfo extends IconItemInfo {
 	Intent intent;
 
 	ActionInfo() {
-		itemType = 5;
+		itemType = ITEM_TYPE_ACTION;
 	}
 
 	public ActionInfo(ActionInfo info) {
@@ -63,12 +63,12 @@ public class ActionInfo extends IconItemInfo {
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(className);
 		intent.setFlags(launchFlags);
-		itemType = 1;
+		itemType = ITEM_TYPE_SHORTCUT;
 	}
 
 	@Override
     public void onAddToDatabase(ContentValues values) {
-		itemType = 5;
+		itemType = ITEM_TYPE_ACTION;
 		super.onAddToDatabase(values);
 
 		// Actions are stored as their upper-cased name wrapped in asterisks
@@ -103,7 +103,7 @@ public class ActionInfo extends IconItemInfo {
     public void executeAction(EditAction action, View v, Launcher launcher) {
 		switch (action.getId()) {
 		// remove the item from the desktop and the database
-		case -1:
+		case ACTION_DELETE:
 			launcher.removeDesktopItem(this);
             launcher.getModel().deleteItemFromDatabase(launcher, this);
 			break;

@@ -3,6 +3,8 @@ package com.jallara.launcherlib;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.jallara.launcherlib.settings.LauncherSettings.Favorites;
+
 import java.util.ArrayList;
 
 /**
@@ -25,9 +27,9 @@ class FolderInfo extends IconItemInfo {
     @Override
     public void executeAction(EditAction action, View btn, Launcher launcher) {
         switch (action.getId()) {
-        case -1:
+        case ACTION_DELETE:
             // folder in the all-apps container
-            if (container == -200L) {
+            if (container == Favorites.CONTAINER_DRAWER) {
                 ArrayList<IconItemInfo> lst = new ArrayList<IconItemInfo>();
                 lst.add(this);
                 launcher.getAllAppsView().removeApps(lst);

@@ -131,19 +131,19 @@ public class LauncherProvider extends ContentProvider {
 		 * as ActionInfo.onAddToDatabase writes them ("*NAME*").
 		 */
 		private void loadFavorites(SQLiteDatabase db) {
-			long folderId = -1;
+			long folderId = ItemInfo.NO_ID;
 			try {
 				XmlResourceParser parser = mContext.getResources().getXml(R.xml.default_workspace);
 				for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
 					if (type == XmlPullParser.END_TAG && "folder".equals(parser.getName())) {
-						folderId = -1;
+						folderId = ItemInfo.NO_ID;
 					}
 					if (type != XmlPullParser.START_TAG || "favorites".equals(parser.getName())) {
 						continue;
 					}
 					ContentValues values = new ContentValues();
 					String container = parser.getAttributeValue(null, "container");
-					values.put(Favorites.CONTAINER, folderId != -1 ? folderId
+					values.put(Favorites.CONTAINER, folderId != ItemInfo.NO_ID ? folderId
 							: container != null ? Long.parseLong(container) : Favorites.CONTAINER_DESKTOP);
 					values.put(Favorites.SCREEN, parser.getAttributeIntValue(null, "screen", 0));
 					values.put(Favorites.CELLX, parser.getAttributeIntValue(null, "x", 0));

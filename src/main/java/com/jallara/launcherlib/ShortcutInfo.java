@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class ShortcutInfo extends IconItemInfo implements ItemInfo.ItemPackage {
 	ShortcutInfo() {
-		itemType = 1;
+		itemType = ITEM_TYPE_SHORTCUT;
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class ShortcutInfo extends IconItemInfo implements ItemInfo.ItemPackage {
 		this.id = id;
 		// A container of -1 is the only case in which addCreateShortcutSimpleActions offers the
 		// create-shortcut action.
-		container = -1L;
+		container = NO_ID;
 		this.mTitle = null;
 		setActivity(componentName, Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -79,14 +79,14 @@ public class ShortcutInfo extends IconItemInfo implements ItemInfo.ItemPackage {
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setComponent(className);
 		intent.setFlags(launchFlags);
-		itemType = 1;
+		itemType = ITEM_TYPE_SHORTCUT;
 	}
 
 	@Override
 	public void onAddToDatabase(ContentValues values) {
 		// itemType is forced to 1 before the superclass writes its values, so the stored row
 		// always carries type 1.
-		this.itemType = 1;
+		this.itemType = ITEM_TYPE_SHORTCUT;
 		super.onAddToDatabase(values);
 
 		// A null intent is stored as a null column instead of throwing.
@@ -114,23 +114,23 @@ public class ShortcutInfo extends IconItemInfo implements ItemInfo.ItemPackage {
 	public void executeAction(EditAction action, View parent, Launcher launcher) {
 		int id = action.getId();
 
-		// Ids -1, 101 and 102 are handled here; every other id goes to the superclass.
+		// Delete, uninstall and create-shortcut are handled here; other ids go to the superclass.
 		switch (id) {
 		// remove from desktop
-		case -1:
+		case ACTION_DELETE:
 			// The view is removed before the database row is deleted.
 			launcher.removeDesktopItem(this);
 			launcher.getModel().deleteItemFromDatabase(launcher, this);
 			break;
 
 		// uninstall
-		case 101:
+		case ACTION_UNINSTALL:
 			launcher.UninstallPackage(getPackageName(launcher));
 
 			break;
 
 		// create shortcut
-		case 102:
+		case ACTION_SHORTCUT:
 			launcher.AddShortcut(this);
 			if (launcher.isAllAppsVisible()) {
 				launcher.closeAllApps(false);
@@ -162,8 +162,8 @@ public class ShortcutInfo extends IconItemInfo implements ItemInfo.ItemPackage {
 
 	protected void addCreateShortcutSimpleActions(
 			boolean isSupportCreateShortcutAction, List<EditAction> actions) {
-		if (container == -1L) {
-			EditAction action = new EditAction(102,
+		if (container == NO_ID) {
+			EditAction action = new EditAction(ACTION_SHORTCUT,
 					R.drawable.popup_shortcut_selector,
 					R.string.menu_shortcut);
 			// Inserted at index 0 so the shortcut action is listed first.

@@ -17,7 +17,7 @@ class UserFolderInfo extends FolderInfo {
      */
     UserFolderInfo() {
         // user folder item type
-        itemType = 2;
+        itemType = ITEM_TYPE_USERFOLDER;
     }
 
     /**
