@@ -743,10 +743,9 @@ public class LauncherApplication extends Application {
 		} else {
 			d = null;
 			try {
-				String resName = name;
-				if (resName == null)
+				if (name == null)
 					throw new Exception();
-				d = resources.getDrawable(resources.getIdentifier(resName, "drawable", themePackageName));
+				d = resources.getDrawable(resources.getIdentifier(name, "drawable", themePackageName));
 			} catch (Exception ex) {
 			}
 		}
@@ -853,8 +852,7 @@ public class LauncherApplication extends Application {
 	}
 
 	public boolean isChangedThemeAppIcon(ComponentName cn) {
-		boolean result =  mAppDB.isChangedIcon(cn);
-		return result;
+		return mAppDB.isChangedIcon(cn);
 	}
 
 	public Bitmap getThemeAppIconBitmap(ComponentName cn) {
@@ -1407,28 +1405,28 @@ public class LauncherApplication extends Application {
 		task.execute();
 	}
 
-	public void setThemeTitle(final String mTitle) {
-		mThemeTitle = mTitle;
+	public void setThemeTitle(final String title) {
+		mThemeTitle = title;
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected Void doInBackground(Void... arg0) {
-				pref.edit().putString("themetitle", mTitle).commit();
+				pref.edit().putString("themetitle", title).commit();
 				return null;
 			}
 		};
 		task.execute();
 	}
 
-	public void setThemePreviewsRes(final String mPreviewsRes) {
-		mThemePreviewsRes = mPreviewsRes;
+	public void setThemePreviewsRes(final String previewsRes) {
+		mThemePreviewsRes = previewsRes;
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected Void doInBackground(Void... arg0) {
-				pref.edit().putString("themepreviewsres", mPreviewsRes).commit();
+				pref.edit().putString("themepreviewsres", previewsRes).commit();
 				return null;
 			}
 		};
@@ -1499,12 +1497,12 @@ public class LauncherApplication extends Application {
 		Resources res = getResources();
 		PackageManager pm = getPackageManager();
 		try {
-			for (String cn : res.getStringArray(id)) {
-				ComponentName ck = ComponentName.unflattenFromString(cn);
+			for (String flattened : res.getStringArray(id)) {
+				ComponentName cn = ComponentName.unflattenFromString(flattened);
 				try {
-					ActivityInfo info = pm.getActivityInfo(ck, 0);
+					ActivityInfo info = pm.getActivityInfo(cn, 0);
 					if (info != null)
-						mDefaultAppIcons.put(ck, icon);
+						mDefaultAppIcons.put(cn, icon);
 				} catch (PackageManager.NameNotFoundException e) {
 				}
 			}

@@ -106,8 +106,8 @@ public class ShortcutInfo extends IconItemInfo implements ItemInfo.ItemPackage {
 	}
 
 	@Override
-	public CharSequence getTitle(IconCache mIconCache) {
-		return mTitle == null ? mIconCache.getTitle(intent) : mTitle;
+	public CharSequence getTitle(IconCache iconCache) {
+		return mTitle == null ? iconCache.getTitle(intent) : mTitle;
 	}
 
 	@Override

@@ -53,18 +53,17 @@ class UserFolderInfo extends FolderInfo {
                 Launcher ctx = Launcher.getInstance();
                 Drawable d = Launcher.getInstance().getThemeFolderIconDrawable();
 
-                Bitmap mBackground = Utilities.createIconBitmap(d, ctx);
+                Bitmap background = Utilities.createIconBitmap(d, ctx);
                 Bitmap[] icons = new Bitmap[count];
                 for (int i = 0; i < count; i++) {
-                    Bitmap iconBitmap = contents.get(i).getIcon(iconCache);
-                    icons[i] = iconBitmap;
+                    icons[i] = contents.get(i).getIcon(iconCache);
                 }
 
-                b = Utilities.createFolderImage(mBackground, icons, ctx);
+                b = Utilities.createFolderImage(background, icons, ctx);
                 // The background is needed only to compose the folder image and is recycled right
                 // after.
-                if (mBackground != null)
-                    mBackground.recycle();
+                if (background != null)
+                    background.recycle();
             } else {
                 b = super.getIcon(iconCache);
             }
