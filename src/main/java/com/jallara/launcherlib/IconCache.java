@@ -128,7 +128,7 @@ public class IconCache {
     }
     
     /**
-     * Reads the map without taking the mCache lock.
+     * Reads the map under the mCache lock.
      */
     public boolean hasCache(ComponentName componentName) {
     	synchronized (mCache) {
