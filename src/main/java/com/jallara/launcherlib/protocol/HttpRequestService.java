@@ -33,7 +33,7 @@ public class HttpRequestService extends Service implements ServerConstants {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -147,7 +147,7 @@ public class HttpRequestService extends Service implements ServerConstants {
 							SystemClock.sleep(30000);
 						}
 					}
-					HttpSender.getInstance().sendRequest(2);
+					HttpSender.getInstance().sendRequest(ACTION_CODE_HEARTBEAT);
 					return null;
 				}
 			}.execute();
@@ -160,7 +160,7 @@ public class HttpRequestService extends Service implements ServerConstants {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				HttpSender.getInstance().sendNewsWidgetRequest(9001, type);
+				HttpSender.getInstance().sendNewsWidgetRequest(ACTION_CODE_ESPN_WIDGET, type);
 				return null;
 			}
 		}.execute();
@@ -170,7 +170,7 @@ public class HttpRequestService extends Service implements ServerConstants {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				HttpSender.getInstance().sendNewsWidgetRequest(1001, type);
+				HttpSender.getInstance().sendNewsWidgetRequest(ACTION_CODE_NEWS_WIDGET, type);
 				return null;
 			}
 		}.execute();
@@ -180,7 +180,7 @@ public class HttpRequestService extends Service implements ServerConstants {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				HttpSender.getInstance().sendRequest(1002);
+				HttpSender.getInstance().sendRequest(ACTION_CODE_3DAPPSTORE_WIDGET);
 				return null;
 			}
 		}.execute();
@@ -190,7 +190,7 @@ public class HttpRequestService extends Service implements ServerConstants {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				HttpSender.getInstance().sendRequest(1003);
+				HttpSender.getInstance().sendRequest(ACTION_CODE_MARKETING_WIDGET);
 				return null;
 			}
 		}.execute();

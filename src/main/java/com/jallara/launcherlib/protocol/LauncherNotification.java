@@ -89,8 +89,8 @@ public class LauncherNotification {
         }
     }
 
-    private static boolean isUpdate(String appleVersion, String serverVersion) {
-        if(!appleVersion.equals(serverVersion)) return true;
+    private static boolean isUpdate(String launcherVersion, String serverVersion) {
+        if(!launcherVersion.equals(serverVersion)) return true;
         return false;
     }
 }

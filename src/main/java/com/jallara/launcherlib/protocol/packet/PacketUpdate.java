@@ -63,10 +63,10 @@ public class PacketUpdate implements PacketInterface, ServerConstants{
 		JSONObject params = null;
 		try {
 			params = new JSONObject();
-			params.put("action_code","0006");
+			params.put("action_code",ACTION_UPDATE);
 			params.put("version",ProtocolUtil.getVersion());
 			params.put("ua",ProtocolUtil.getDeviceModel());
-			params.put("uid",ProtocolUtil.getUid());
+			params.put(UID,ProtocolUtil.getUid());
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.d("Http", "###### getParams error:" + e.getMessage());
