@@ -241,15 +241,15 @@ public class DeskSetInfoPreferences extends JSONSharedPreferences implements
 	 */
 	public static int getDeskSetInfoInteger(Context c, int deskSetNo,
 			String key) {
-		int screenCount = 0;
+		int value = 0;
 		try {
 			JSONArray jsonArray = loadJSONArray(c, DESKSET_PREFERENCE,
 					DESKSET_KEY);
 
 			JSONObject jsonObj = jsonArray.getJSONObject(deskSetNo);
 			if (jsonObj != null) {
-				screenCount = jsonObj.getInt(key);
-				if (screenCount == 0) {
+				value = jsonObj.getInt(key);
+				if (value == 0) {
 					System.out.println();
 				}
 			}
@@ -257,7 +257,7 @@ public class DeskSetInfoPreferences extends JSONSharedPreferences implements
 			e.printStackTrace();
 		}
 
-		return screenCount;
+		return value;
 	}
 
 	/**

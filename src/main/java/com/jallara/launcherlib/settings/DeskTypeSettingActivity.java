@@ -37,19 +37,19 @@ public class DeskTypeSettingActivity extends PreferenceActivity implements
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference arg0, Object arg1) {
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-		OLog.d("ifsunsee", "onPreferenceChange arg0.getKey():" + arg0.getKey());
+		OLog.d("ifsunsee", "onPreferenceChange preference.getKey():" + preference.getKey());
 
-		if (arg0.getKey().equals("deskType") && arg1 instanceof String) {
+		if (preference.getKey().equals("deskType") && newValue instanceof String) {
 			// A non-numeric value throws NumberFormatException.
-			int value = Integer.parseInt((String) arg1);
+			int value = Integer.parseInt((String) newValue);
 			// The static type is set before changeDeskSet, so the launcher sees the new value.
 			DeskSetManager.deskSetType = value;
 
 			OLog.d("ifsunsee", "onPreferenceChange value:" + value);
 
-			arg0.setSummary(titles[value]);
+			preference.setSummary(titles[value]);
 			Launcher.getInstance().changeDeskSet();
 		}
 
