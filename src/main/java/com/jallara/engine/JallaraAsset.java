@@ -168,8 +168,7 @@ public class JallaraAsset extends ContextWrapper {
      */
     public final int ResGetFd(InputStream iStream)
     {
-        int fd = ((AssetManager.AssetInputStream)iStream).getAssetInt();
-        return fd;
+        return ((AssetManager.AssetInputStream)iStream).getAssetInt();
     }
 
     public final void ResFileClose(InputStream in) {

@@ -180,18 +180,18 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
 				if (input.eventType == 1) {
 
 					
-				} else if (input.eventType == 2) {
+				} else if (input.eventType == InputObject.EVENT_TYPE_TOUCH) {
 					// map input actions to the native touch actions (0 = down, 2 = move, 1 = up)
 					int action;
 					// Any other action code is treated as a touch down.
 					switch (input.action) {
-					case 3:
+					case InputObject.ACTION_TOUCH_DOWN:
 						action = 0;
 						break;
-					case 4:
+					case InputObject.ACTION_TOUCH_MOVE:
 						action = 2;
 						break;
-					case 5:
+					case InputObject.ACTION_TOUCH_UP:
 						action = 1;
 						break;
 					default:
@@ -215,17 +215,17 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
 	                	}
 	                	
 	                }
-				} else if (input.eventType == 3) {
+				} else if (input.eventType == InputObject.EVENT_TYPE_MULTI_TOUCH) {
 					// map input actions to the native multi-touch actions (261 = pointer down, 2 = move, 262 = pointer up)
 					int action;
 					switch (input.action) {
-					case 3:
+					case InputObject.ACTION_TOUCH_DOWN:
 						action = 261;
 						break;
-					case 4:
+					case InputObject.ACTION_TOUCH_MOVE:
 						action = 2;
 						break;
-					case 5:
+					case InputObject.ACTION_TOUCH_UP:
 						action = 262;
 						break;
 					default:
@@ -391,7 +391,6 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
 			mbCaptureLastScene = false;
 			OLog.v("ifsunsee", "onDrawFrame CaptureLastScene End");
 		} else {
-			System.currentTimeMillis();
 			
             if (needSurfaceRecreate) {
 				native_surfaceReCreated();
@@ -419,7 +418,6 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
 				}
 			}
 
-            System.currentTimeMillis();
             
             mActivity.getWorkspace().UpdateScroller();
             // Forces a collection every 1000 normal frames; the count is reset on surface
@@ -478,9 +476,7 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
 	 * Uploads only dirty cells that are not remove-locked and have a bitmap or a painted bitmap.
 	 * Skipped cells are dropped from the queue, not re-queued.
 	 */
-	private void doUpdateCellTextureExec(XAIDeskCell obj) {
-		if (obj != null) {
-			XAIDeskCell cell = obj;
+	private void doUpdateCellTextureExec(XAIDeskCell cell) {
 			if ( cell != null) 
 			{
 				if (cell.dirty) 
@@ -514,7 +510,6 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
             	}
             	
 			}
-		}
 	}
 
     /**
@@ -604,10 +599,10 @@ public class JallaraRenderer implements GLSurfaceView.Renderer {
     	if (JallaraRenderer.bitmapBuffer == null) {
     		WindowManager winMgr = Launcher.getInstance().getWindowManager();
     		Display display = winMgr.getDefaultDisplay();
-    		int DIS_WIDTH = display.getWidth();
-    		int DIS_HEIGHT = display.getHeight();
-    		int mSize = DIS_WIDTH * DIS_HEIGHT * 4;
-    		JallaraRenderer.bitmapBuffer =  ByteBuffer.allocate(mSize);
+    		int width = display.getWidth();
+    		int height = display.getHeight();
+    		int size = width * height * 4;
+    		JallaraRenderer.bitmapBuffer =  ByteBuffer.allocate(size);
     		JallaraRenderer.bitmapBuffer.position(0);
     	}
 	}

@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public class JallaraSoundEffect {
 	
-    /** Application context */
+    /** The launcher; its sptAsset opens the sound assets. */
     private Launcher mContext;
 	
 	private SoundPool mSoundPool;
@@ -57,14 +57,14 @@ public class JallaraSoundEffect {
 		
 		OLog.e("ifsunsee", "loadSound " + path);
 		if (path.charAt(0) == '*') {
-			String mPath = path.replace("*/", "");
-			if (mPath.charAt(0) == '*') {
-				mPath = mPath.replace("*", "");
+			String assetPath = path.replace("*/", "");
+			if (assetPath.charAt(0) == '*') {
+				assetPath = assetPath.replace("*", "");
 			}
 			if (mContext.sptAsset == null) {
 				return ret;
 			}
-			AssetFileDescriptor afd = mContext.sptAsset.openFd(mPath);
+			AssetFileDescriptor afd = mContext.sptAsset.openFd(assetPath);
 			if (afd == null) {
 				OLog.e("ifsunsee", "loadSound2 afd = null");
 				return ret;
@@ -79,12 +79,12 @@ public class JallaraSoundEffect {
 			}
 		} else {
 			
-			File imageFile = new File(path);
-			if (!imageFile.exists()) {
+			File soundFile = new File(path);
+			if (!soundFile.exists()) {
 				OLog.e("ifsunsee", "loadSound not exist "+path);
 				return ret;
 			}
-			if (!imageFile.isFile()) {
+			if (!soundFile.isFile()) {
 				OLog.e("ifsunsee", "loadSound not file "+path);
 				return ret;
 			}
@@ -109,14 +109,14 @@ public class JallaraSoundEffect {
     		
     		OLog.e("ifsunsee", "loadSound " + path);
     		if (path.charAt(0) == '*') {
-    			String mPath = path.replace("*/", "");
-    			if (mPath.charAt(0) == '*') {
-    				mPath = mPath.replace("*", "");
+    			String assetPath = path.replace("*/", "");
+    			if (assetPath.charAt(0) == '*') {
+    				assetPath = assetPath.replace("*", "");
     			}
     			if (mContext.sptAsset == null) {
     				return ret;
     			}
-    			AssetFileDescriptor afd = mContext.sptAsset.openFdEx(mPath,theme_package_name);
+    			AssetFileDescriptor afd = mContext.sptAsset.openFdEx(assetPath,theme_package_name);
     			if (afd == null) {
     				OLog.e("ifsunsee", "loadSound2 afd = null");
     				return ret;
@@ -131,12 +131,12 @@ public class JallaraSoundEffect {
     			}
     		} else {
     			
-    			File imageFile = new File(path);
-    			if (!imageFile.exists()) {
+    			File soundFile = new File(path);
+    			if (!soundFile.exists()) {
     				OLog.e("ifsunsee", "loadSound not exist "+path);
     				return ret;
     			}
-    			if (!imageFile.isFile()) {
+    			if (!soundFile.isFile()) {
     				OLog.e("ifsunsee", "loadSound not file "+path);
     				return ret;
     			}
@@ -154,18 +154,18 @@ public class JallaraSoundEffect {
 	/**
 	 * -1 is the failure value from loading, so it is never unloaded.
 	 */
-	public void releaseSound(int fd) {
-		OLog.e("ifsunsee", "releaseSound fd = %d", fd);
-		if (fd != -1) {
-			mSoundPool.unload(fd);
+	public void releaseSound(int soundId) {
+		OLog.e("ifsunsee", "releaseSound fd = %d", soundId);
+		if (soundId != -1) {
+			mSoundPool.unload(soundId);
 		}
 	}
 	
-	public void playSound(int fd) {
-		OLog.e("ifsunsee", "playSound fd = %d", fd);
-		if (fd != -1) {
+	public void playSound(int soundId) {
+		OLog.e("ifsunsee", "playSound fd = %d", soundId);
+		if (soundId != -1) {
 			// Full volume on both channels, priority 0, no loop, normal rate.
-			mSoundPool.play(fd, 1, 1, 0, 0, 1.0f);
+			mSoundPool.play(soundId, 1, 1, 0, 0, 1.0f);
 		}
 	}
 }

@@ -78,16 +78,16 @@ public class JallaraTimerManager {
 				return;
 			}
 			
-			long temp = 0L;
+			long elapsed = 0L;
 			long newDelay = 0L;
 			// Next tick keeps the original phase: with period 1000 and 2500 ms elapsed, 2500 %
 			// 1000 = 500, so it fires in 500 ms. Zero elapsed counts as 1 ms.
-			temp = new Date().getTime() - started;
-			if (temp == 0) {
-				temp = 1L;
+			elapsed = new Date().getTime() - started;
+			if (elapsed == 0) {
+				elapsed = 1L;
 			}
 			
-			newDelay = temp % period;
+			newDelay = elapsed % period;
 			newDelay = period - newDelay;
 			if(newDelay < 0L)
 			{
@@ -124,8 +124,7 @@ public class JallaraTimerManager {
 			return null;
 		}
 
-		TimerItem item = mTimerMap.get(String.format("%d", nID));
-		return item;
+		return mTimerMap.get(String.format("%d", nID));
 	}
 
 	/**
