@@ -196,12 +196,7 @@ public class SmartCellWorkspace extends SmartScreenScroller {
 
 		int countPerPage = getCellsPerScreen();
 		int n = mAllAppsList.size();
-		int nNewCount = n / countPerPage;
-		// Rounds up and keeps one screen, as setIconData does.
-		if (n % countPerPage != 0) {
-			nNewCount++;
-		}
-		nNewCount = Math.max(nNewCount, 1);
+		int nNewCount = getScreenCountForApps();
 
 		if (nNewCount != getChildCount()) {
 			bChangedScreenCount = true;
@@ -251,10 +246,10 @@ public class SmartCellWorkspace extends SmartScreenScroller {
 		}
 	}
 
-	public void setIconData(ArrayList<IconItemInfo> data, boolean toFirstPage) {
-		clear();
-		mAllAppsList = (ArrayList<IconItemInfo>) data.clone();
-		int n = mAllAppsList.size();
+	/**
+	 * The screens that mAllAppsList fills, for setIconData and relocateIconData alike.
+	 */
+	private int getScreenCountForApps() {
 		int _countPerPage = getCellsPerScreen();
 		int nNewCount = mAllAppsList.size() / _countPerPage;
 		// Rounds up, so 17 items at 16 per page need 2 screens; the max below keeps at least 1
@@ -264,7 +259,14 @@ public class SmartCellWorkspace extends SmartScreenScroller {
 		}
 
 		nNewCount = Math.max(nNewCount, 1);
-		setScreenCount(nNewCount);
+		return nNewCount;
+	}
+
+	public void setIconData(ArrayList<IconItemInfo> data, boolean toFirstPage) {
+		clear();
+		mAllAppsList = (ArrayList<IconItemInfo>) data.clone();
+		int n = mAllAppsList.size();
+		setScreenCount(getScreenCountForApps());
 		setCurrentScreen(0);
 		// The screens must exist first, because attachAllViews stops at the first missing screen.
 		attachAllViews(mAllAppsList);
