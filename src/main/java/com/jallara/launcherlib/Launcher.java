@@ -248,8 +248,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	 */
 	void bindItems(List<ItemInfo> items) {
 		for (ItemInfo item : items) {
-			if (item.container == Favorites.CONTAINER_DOCKBAR && item.cellX < DOCK_VIEW_IDS.length) {
-				bindDockItem((TextView) findViewById(DOCK_VIEW_IDS[item.cellX]), (IconItemInfo) item);
+			TextView dock = getDockView(item);
+			if (dock != null) {
+				bindDockItem(dock, (IconItemInfo) item);
 			} else if (item.container == Favorites.CONTAINER_DESKTOP && item instanceof IconItemInfo) {
 				if (item.screen < mWorkspace.getChildCount()) {
 					mWorkspace.addInScreen(createShortcut((IconItemInfo) item), item.screen, item.cellX, item.cellY,
@@ -259,6 +260,16 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 				bindDeskWidget(item);
 			}
 		}
+	}
+
+	/**
+	 * The dock view of a dock item; null for an item that is not in the dock's five slots.
+	 */
+	private TextView getDockView(ItemInfo info) {
+		if (info.container != Favorites.CONTAINER_DOCKBAR || info.cellX >= DOCK_VIEW_IDS.length) {
+			return null;
+		}
+		return (TextView) findViewById(DOCK_VIEW_IDS[info.cellX]);
 	}
 
 	/**
@@ -474,8 +485,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	 * view (left as a dock slot without a row is shown at start).
 	 */
 	void removeDesktopItem(ItemInfo info) {
-		if (info.container == Favorites.CONTAINER_DOCKBAR && info.cellX < DOCK_VIEW_IDS.length) {
-			TextView dock = (TextView) findViewById(DOCK_VIEW_IDS[info.cellX]);
+		TextView dock = getDockView(info);
+		if (dock != null) {
 			dock.setCompoundDrawables(null, null, null, null);
 			dock.setText(null);
 			dock.setTag(null);
@@ -1224,8 +1235,9 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		}
 		mModel.mItemsIdMap.put(info.id, info);
 		mModel.updateItemInDatabase(this, info);
-		if (info.container == Favorites.CONTAINER_DOCKBAR && info.cellX < DOCK_VIEW_IDS.length) {
-			bindDockItem((TextView) findViewById(DOCK_VIEW_IDS[info.cellX]), info);
+		TextView dock = getDockView(info);
+		if (dock != null) {
+			bindDockItem(dock, info);
 			mXAIManager.getDockMenu().updateIcons();
 		} else {
 			refreshDeskIcon(info);
