@@ -136,6 +136,7 @@ public class HttpRequestVersionCheckService extends Service implements ServerCon
                         try{
                             int currentVersionCode = getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionCode;
                             if(currentVersionCode < versionCode){
+                                if(downloadURL.startsWith("http://")) return; // a plain http link is neither opened nor taken for a package name
                                 Uri uri;
                                 if(downloadURL.startsWith("https://")) uri = Uri.parse(downloadURL);
                                 else uri = Uri.parse("market://details?id=" + downloadURL);

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -156,12 +157,24 @@ public class ProtocolTest {
 		try {
 			Robolectric.buildService(HttpRequestVersionCheckService.class,
 					new Intent(HttpRequestVersionCheckService.ACTION_VERSION_CHECK_NAME)).create().startCommand(0, 1);
-			waitFor(() -> shadowOf(notifications).getNotification(0) != null);
+			// the check runs on AsyncTask's serial executor, so a task queued after it ends after it
+			final boolean[] checked = new boolean[1];
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(Void result) {
+					checked[0] = true;
+				}
+			}.execute();
+			waitFor(() -> checked[0]);
 		} finally {
 			version.put("market", market);
 		}
-		Intent view = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
-		assertEquals("market", view.getData().getScheme());
+		assertNull(shadowOf(notifications).getNotification(0));
 	}
 
 	@Test
